@@ -1,0 +1,8 @@
+package com.orange.dgil.msh;
+
+/**
+ * Package-private callback for a stroke timeout.
+ */
+interface IStrokeTimeout {
+	public void onStrokeTimeout();
+}

@@ -1,0 +1,15 @@
+package com.orange.tui.taplog;
+
+/**
+ * Class used to create the tag from the object context
+ */
+public interface TagBuilder {
+
+	/**
+	 * Build a tag, from an object context
+	 * 
+	 * @param obect
+	 * @return the built Tag
+	 */
+	String buildTag(Object obect);
+}
