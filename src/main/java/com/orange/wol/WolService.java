@@ -314,6 +314,8 @@ private void open(){
   public void onDestroy() {
     close(0);
     unregisterReceiver(auto_close);
+    // The window goes with the service, so a restarted service does not stack a second overlay.
+    wm.removeView(view);
 
     super.onDestroy();
   }
