@@ -557,10 +557,6 @@ public class DgilInterfaceAndroid
       }
       float travelled = vertical ? dyUm : dxUm;
       float significant = vertical ? settings.getSeqSignificantDistYUm() : settings.getSeqSignificantDistXUm();
-      if ( significant <= 0 )
-      {
-         return;
-      }
       int direction = vertical ? ( travelled > 0 ? DOWN : UP ) : ( travelled > 0 ? RIGHT : LEFT );
       if ( Math.abs( travelled ) > 0 )
       {
@@ -693,7 +689,7 @@ public class DgilInterfaceAndroid
       inertiaTravelled += advance;
       inertiaStep += advance;
       float significant = settings.getSeqSignificantDistYUm();
-      while ( inertia && significant > 0 && inertiaStep >= significant )
+      while ( inertia && inertiaStep >= significant )
       {
          inertiaStep -= significant;
          move( inertiaDirection );

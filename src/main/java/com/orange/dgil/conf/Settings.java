@@ -92,9 +92,10 @@ public class Settings
       return globalMinSquareUm.get();
    }
 
+   /** A distance of 0 or less is no distance (a caller may send 0 before it knows sizes): the default stands. */
    public int getSeqSignificantDistXUm()
    {
-      return seqSignificantDistXUm.get();
+      return seqSignificantDistXUm.get() > 0 ? seqSignificantDistXUm.get() : seqSignificantDistXUm.getDef();
    }
 
    public void setSeqSignificantDistXUm( int dist )
@@ -104,7 +105,7 @@ public class Settings
 
    public int getSeqSignificantDistYUm()
    {
-      return seqSignificantDistYUm.get();
+      return seqSignificantDistYUm.get() > 0 ? seqSignificantDistYUm.get() : seqSignificantDistYUm.getDef();
    }
 
    public void setSeqSignificantDistYUm( int dist )

@@ -69,9 +69,12 @@ public class GestureActivity extends DgilAEventActivity {
         public TestProfile(Context context, AEvent aevent) {
             super(context, aevent);
             handlers.put("recorder", true);
-            // no list and no vibration here
-            handlers.remove("menu");
-            handlers.remove("vibrator");
+            // only the handlers that the activity added
+            for (String name : new String[] {"menu", "vibrator"}) {
+                if (!aevent.isHandler(name)) {
+                    handlers.remove(name);
+                }
+            }
             base().putBoolean(R.id.dfa_enable_simple_tap, true);
         }
     }
@@ -82,7 +85,11 @@ public class GestureActivity extends DgilAEventActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.service_main);
+        setContentView(layout());
+    }
+
+    protected int layout() {
+        return R.layout.service_main;
     }
 
     @Override

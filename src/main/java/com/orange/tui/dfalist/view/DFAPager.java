@@ -796,7 +796,7 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                 rightList.addView(childrenViews.get(currentViewShown), listParams);
 
                 FadeInAnimListener fadeInListener = new FadeInAnimListener(null);
-                Animation FadeRight = new FadeAnim(leftList, 0, 1);
+                Animation FadeRight = new FadeAnim(rightList, 0, 1);
                 Animation FadeCentAnim = new FadeAnim(centerList, 1, 0);
 
 

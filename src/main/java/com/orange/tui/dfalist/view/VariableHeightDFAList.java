@@ -972,7 +972,9 @@ public class VariableHeightDFAList extends BaseDFAList {
         lastListTop = -getHeight();
         listContent.setTop(lastListTop);
 
-        if (listContent.getChildCount() > 0) {
+        // Without focus (-1 after clearBorderFocus) there is no focused child to adjust; focus()
+        // runs this before it stores the index it restores.
+        if (listContent.getChildCount() > 0 && currentItemIndexSelected >= 0) {
             selectChildAndAdjustFocus(currentItemIndexSelected);
         }
 

@@ -53,6 +53,7 @@ public class DFAListDialog extends RelativeLayout {
 		}
 		
 		// Shrink a non scrollable list to the height of its items when it fits
+		boolean changed = false;
 		if (list != null && !list.isScrollable()) {
 			int height = 0;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -68,20 +69,25 @@ public class DFAListDialog extends RelativeLayout {
 
 			// Shrinks only when the sum fits inside this view's last height minus top and bottom
 			// padding; that height is 0 before the first layout, so there is no shrink then.
-			if (height < this.getHeight() - PADDING*2) {
+			if (height < this.getHeight() - PADDING*2 && list.getLayoutParams().height != height) {
 				list.getLayoutParams().height = height;
+				changed = true;
 			}
 		}
 		
-		// Defers the relayout until after this pass so the list height set above is picked up.
-		Handler handler = new Handler();
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				DFAListDialog.this.requestLayout();
-				content.requestLayout();
-			}
-		});
+		// Defers one relayout after the first pass (no height yet) or after a pass that changed the
+		// list height, so the height set above is picked up; a pass that changed nothing ends the
+		// relayouts instead of requesting another one every frame.
+		if (changed || getHeight() == 0) {
+			Handler handler = new Handler();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					DFAListDialog.this.requestLayout();
+					content.requestLayout();
+				}
+			});
+		}
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
