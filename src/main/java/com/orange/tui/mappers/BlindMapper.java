@@ -35,13 +35,11 @@ public class BlindMapper extends CommonMapper {
         }
 
         unforward(R.id.aev_tap, R.id.aev_next);
-        unforward(R.id.aev_tap, R.id.aev_tap);
         // Tap-to-next takes precedence over tap sound feedback. With both flags set, only the next
-        // route is added.
+        // route is added. Tap sound feedback needs no route: the tap itself reaches the handler
+        // that reads the item on it, where a tap forwarded to itself would loop.
         if (profile.getBoolean(R.id.dfa_enable_simple_tap_next_item, false)) {
             forward(R.id.aev_tap, R.id.aev_next);
-        } else if (profile.getBoolean(R.id.dfa_enable_simple_tap_sound_feedback, false)) {
-            forward(R.id.aev_tap, R.id.aev_tap);
         }
 
         unforward(R.id.aev_release_long_press, R.id.aev_tap);

@@ -72,15 +72,22 @@ public class Motor2Mapper extends CommonMapper {
         mode = profile.getInt(R.id.motor_2_mode, 0);
         backPeriod = profile.getInt(R.id.back_period, 0);
         supervisor.setCircularity(true);
+        // The routes follow the mode read here. The call of activate() from the super constructor
+        // comes before this class's commands are set, so it registers nothing.
+        activate();
     }
 
     @Override
     protected void activate() {
+        if (stopRepeatCommand == null) {
+            return;
+        }
 
         // Mode 1: tap moves to next. Ending a drag or releasing a press stops the repeat. A
         // long-long press or any move validates and stops it. Mode 0 only tracks the end of
         // repetition. Any other value throws IllegalArgumentException.
         if (mode == 1) {
+            unforward(R.id.aev_tap, R.id.aev_next);
             forward(R.id.aev_tap, R.id.aev_next);
 
             register(R.id.aev_end_drag, stopRepeatCommand);

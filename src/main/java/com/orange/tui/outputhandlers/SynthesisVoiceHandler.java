@@ -150,7 +150,9 @@ public class SynthesisVoiceHandler extends EventHandler implements TextToSpeech.
 			else
 				unregister(R.id.aev_localized_selection,ForceReadItemCommand.class);
 		}
-		else {
+		// Not in the default mode, whose block above registered some of these same event and class
+		// pairs (the page reads among them): removing them here would silence it.
+		else if(profileSelected!=0) {
 			unregister(R.id.aev_localized_selection,ForceReadItemCommand.class);
 			unregister(R.id.aev_focus_changed_from_app,StopReadItemCommand.class);
 			unregister(R.id.aev_next,ForceStopReadItemCommand.class);

@@ -95,8 +95,12 @@ public class GestureActivity extends DgilAEventActivity {
     @Override
     protected void addNeededHandlers() {
         aevent().add(dgilHandler);
-        aevent().add(new VisionMapper());
+        aevent().add(mapper());
         aevent().add(recorder);
+    }
+
+    protected EventHandler mapper() {
+        return new VisionMapper();
     }
 
     @Override
