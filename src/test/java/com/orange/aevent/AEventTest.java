@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.orange.aevent.commands.Finish;
+import com.orange.aevent.commands.OnClickListenerFireEventCommand;
+import com.orange.aevent.commands.SaveBooleanPreference;
 import com.orange.labs.dfa.launcher.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -122,6 +128,33 @@ public class AEventTest {
         assertTrue(reloaded.isEnabled("a"));
         reloaded.load();
         assertFalse(reloaded.isEnabled("a"));
+    }
+
+    public static class CommandsActivity extends AEventActivity {
+        final AEvent aevent = new AEvent();
+
+        @Override
+        public AEvent aevent() {
+            return aevent;
+        }
+    }
+
+    @Test
+    public void commandsSaveAPreferenceAndAClickFiresTheEventThatFinishes() {
+        CommandsActivity activity = Robolectric.buildActivity(CommandsActivity.class).setup().get();
+        EventHandler handler = new EventHandler("a") { };
+        handler.register(R.id.aev_validation, new SaveBooleanPreference(activity, "saved"));
+        handler.register(R.id.aev_back, new Finish(activity));
+        activity.aevent.add(handler);
+        activity.aevent.activate(new TestProfile(activity, activity.aevent));
+
+        new EventWith<>(R.id.aev_validation, true, activity.aevent).dispatch();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("saved", false));
+        View button = new View(activity);
+        button.setOnClickListener(new OnClickListenerFireEventCommand(activity, R.id.aev_back));
+        assertFalse(activity.isFinishing());
+        button.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -145,6 +145,15 @@ public class GestureActivity extends DgilAEventActivity {
         touch(MotionEvent.ACTION_UP, x1, y1);
     }
 
+    /** The engine's current step sizes, in pixels. */
+    public float stepX() {
+        return px(dgilHandler.getDgil().getSettings().getSeqSignificantDistXUm());
+    }
+
+    public float stepY() {
+        return px(dgilHandler.getDgil().getSettings().getSeqSignificantDistYUm());
+    }
+
     /** Pixels for a distance in micrometres on this display. */
     public float px(int um) {
         return um * getResources().getDisplayMetrics().ydpi / 25400f;

@@ -69,13 +69,10 @@ public class FeedbackHandlersTest {
         GestureActivity.idle(1000);
     }
 
-    private float stepY() {
-        return activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistYUm());
-    }
 
     /** A slow slide, too slow for inertia. */
     private void down() {
-        activity.slide(100, 60, 100, 60 + stepY() * 1.2f, 30);
+        activity.slide(100, 60, 100, 60 + activity.stepY() * 1.2f, 30);
         GestureActivity.idle(300);
     }
 
@@ -86,11 +83,11 @@ public class FeedbackHandlersTest {
     @Test
     public void soundsPlayOnNoChangeAndOnALeafPage() {
         activity.supervisor.setCircularity(false);
-        activity.slide(100, 300, 100, 300 - stepY() * 1.2f, 30);
+        activity.slide(100, 300, 100, 300 - activity.stepY() * 1.2f, 30);
         assertEquals("decline.wav", sound());
         GestureActivity.idle(300);
         down();
-        activity.slide(20, 200, 20 + activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistXUm()) * 1.5f, 200, 15);
+        activity.slide(20, 200, 20 + activity.stepX() * 1.5f, 200, 15);
         GestureActivity.idle(1000);
         assertEquals("bute_fin.wav", sound());
     }
@@ -102,7 +99,7 @@ public class FeedbackHandlersTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         down();
         assertEquals("open child", tts.getLastSpokenText());
-        activity.slide(20, 200, 20 + activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistXUm()) * 1.5f, 200, 15);
+        activity.slide(20, 200, 20 + activity.stepX() * 1.5f, 200, 15);
         GestureActivity.idle(1000);
         // the new page is read with the focused row; the end of the slide reads the row again
         assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().contains("child 1 sur 2 : leaf a"));

@@ -114,7 +114,7 @@ public class ProfilesMappersTest {
     }
 
     private static void slowDown(ProfileActivity activity) {
-        float step = activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistYUm());
+        float step = activity.stepY();
         activity.slide(100, 60, 100, 60 + step * 1.2f, 30);
         GestureActivity.idle(300);
     }

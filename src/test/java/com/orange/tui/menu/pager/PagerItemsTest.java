@@ -56,7 +56,7 @@ public class PagerItemsTest {
     }
 
     private void validateByGesture() {
-        float stepX = activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistXUm());
+        float stepX = activity.stepX();
         activity.slide(20, 200, 20 + stepX * 1.5f, 200, 15);
         GestureActivity.idle(500);
     }

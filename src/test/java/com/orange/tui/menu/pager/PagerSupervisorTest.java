@@ -52,31 +52,25 @@ public class PagerSupervisorTest {
         width = activity.overlay().getWidth();
     }
 
-    private float stepY() {
-        return activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistYUm());
-    }
 
     private void down() {
-        activity.slide(100, 60, 100, 60 + stepY() * 1.2f, 12);
+        activity.slide(100, 60, 100, 60 + activity.stepY() * 1.2f, 12);
         GestureActivity.idle(50);
     }
 
     private void up() {
-        activity.slide(100, 300, 100, 300 - stepY() * 1.2f, 12);
+        activity.slide(100, 300, 100, 300 - activity.stepY() * 1.2f, 12);
         GestureActivity.idle(50);
     }
 
-    private float stepX() {
-        return activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistXUm());
-    }
 
     private void right() {
-        activity.slide(20, 200, 20 + stepX() * 1.5f, 200, 15);
+        activity.slide(20, 200, 20 + activity.stepX() * 1.5f, 200, 15);
         GestureActivity.idle(1000);
     }
 
     private void left() {
-        activity.slide(width - 20, 200, width - 20 - stepX() * 1.5f, 200, 15);
+        activity.slide(width - 20, 200, width - 20 - activity.stepX() * 1.5f, 200, 15);
         GestureActivity.idle(1000);
     }
 
@@ -243,9 +237,9 @@ public class PagerSupervisorTest {
         // held on the button, the finger slides right: the button is validated
         for (int i = 1; i <= 15; i++) {
             GestureActivity.idle(10);
-            activity.touch(MotionEvent.ACTION_MOVE, x + i * stepX() * 0.1f, y);
+            activity.touch(MotionEvent.ACTION_MOVE, x + i * activity.stepX() * 0.1f, y);
         }
-        activity.touch(MotionEvent.ACTION_UP, x + stepX() * 1.5f, y);
+        activity.touch(MotionEvent.ACTION_UP, x + activity.stepX() * 1.5f, y);
         assertEquals(List.of("run"), runs);
         assertFalse(activity.supervisor.isButtonSelected());
         assertTrue(activity.supervisor.hasFocus());

@@ -30,13 +30,9 @@ public class ToolkitExample {
         System.out.println(String.format("%-22s page %-6s:%s", gesture, page.getPageTitle(), rows));
     }
 
-    /** The pager sets the step sizes from its pages as they show, so they are read at each slide. */
-    private float stepX() {
-        return activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistXUm());
-    }
 
     private void slideDown() {
-        float stepY = activity.px(activity.dgilHandler.getDgil().getSettings().getSeqSignificantDistYUm());
+        float stepY = activity.stepY();
         activity.slide(100, 60, 100, 60 + stepY * 1.2f, 12);
     }
 
@@ -47,12 +43,12 @@ public class ToolkitExample {
         show("start");
         slideDown();
         show("slide down");
-        activity.slide(20, 200, 20 + stepX() * 1.5f, 200, 15);
+        activity.slide(20, 200, 20 + activity.stepX() * 1.5f, 200, 15);
         GestureActivity.idle(1000);
         show("slide right");
         slideDown();
         show("slide down");
-        activity.slide(300, 200, 300 - stepX() * 1.5f, 200, 15);
+        activity.slide(300, 200, 300 - activity.stepX() * 1.5f, 200, 15);
         GestureActivity.idle(1000);
         show("slide left");
     }
