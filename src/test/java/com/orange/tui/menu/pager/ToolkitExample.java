@@ -30,10 +30,9 @@ public class ToolkitExample {
         System.out.println(String.format("%-22s page %-6s:%s", gesture, page.getPageTitle(), rows));
     }
 
-
+    /** The pager sets the step sizes from its pages as they show, so they are read at each slide. */
     private void slideDown() {
-        float stepY = activity.stepY();
-        activity.slide(100, 60, 100, 60 + stepY * 1.2f, 12);
+        activity.slide(100, 60, 100, 60 + activity.stepY() * 1.2f, 12);
     }
 
     @Test
