@@ -154,6 +154,21 @@ public class DgilGestureTest {
     }
 
     @Test
+    public void blockingDistanceHoldsTheFirstStep() {
+        // 1.5 x 20000 um less the 2700 um square: nothing before 27300 um of travel
+        new com.orange.aevent.EventWith2Params<>(R.id.aev_blocking_distance, 1.5f, 20000, activity.aevent()).dispatch();
+        assertEquals(27300, activity.dgilHandler.getDgil().getSettings().getSeqBlockingDistance());
+        activity.touch(MotionEvent.ACTION_DOWN, 100, 20);
+        for (int i = 1; i <= 30; i++) {
+            GestureActivity.idle(10);
+            activity.touch(MotionEvent.ACTION_MOVE, 100, 20 + i * activity.px(27000) / 30);
+        }
+        assertTrue(starting("early_move_down").isEmpty());
+        activity.touch(MotionEvent.ACTION_MOVE, 100, 20 + activity.px(28000));
+        assertEquals(3, activity.recorder.count("move_down"));
+    }
+
+    @Test
     public void resetDropsTheGestureWithoutCallbacks() {
         activity.touch(MotionEvent.ACTION_DOWN, 100, 50);
         activity.touch(MotionEvent.ACTION_MOVE, 100, 50 + step / 2);
