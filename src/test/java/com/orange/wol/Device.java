@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.orange.labs.dfa.launcher.R;
 import com.orange.tui.dfalist.view.BaseDFAList;
 import com.orange.tui.menu.list.Item;
 
@@ -126,9 +125,5 @@ public final class Device {
             titles.add(((TextView) row.findViewById(textId)).getText().toString());
         }
         return titles;
-    }
-
-    public static int textId() {
-        return R.id.text;
     }
 }
