@@ -5,19 +5,14 @@ package com.orange.dgil.msh;
  */
 public class MSHConfiguration
 {
-   private int strokeTimeoutMs = 800;
+   private static final int STROKE_TIMEOUT_MS = 800;
    /** The user's usual pause between two strokes of one symbol, learnt by Adaptation. */
    private int adaptedGapMs = 0;
 
    public int getStrokeTimeoutMs()
    {
       // a user who pauses longer between strokes gets a longer timeout
-      return Math.max( strokeTimeoutMs, 2 * adaptedGapMs );
-   }
-
-   public void setStrokeTimeoutMs( int strokeTimeoutMs )
-   {
-      this.strokeTimeoutMs = strokeTimeoutMs;
+      return Math.max( STROKE_TIMEOUT_MS, 2 * adaptedGapMs );
    }
 
    public int getAdaptedGapMs()
