@@ -223,6 +223,7 @@ public class DgilInterfaceAndroid
    {
       cancelTimers();
       pendingTap = false;
+      handler.removeCallbacks( lateTap );
       stopInertia();
    }
 
@@ -233,15 +234,20 @@ public class DgilInterfaceAndroid
 
 
    /**
-    * Drops the current gesture without any callback; its next events are ignored until the next
-    * finger down.
+    * Drops the current gesture without any callback but the symbolicDetected that closes a symbol
+    * broken by a pause; its next events are ignored until the next finger down.
     */
    public void reset()
    {
       gesture++;
-      active = false;
       cancelTimers();
       clearTrail();
+      if ( active && symbolBroken )
+      {
+         symbolBroken = false;
+         symbolicDetected( matchSymbol( path ) );
+      }
+      active = false;
    }
 
 
@@ -467,7 +473,7 @@ public class DgilInterfaceAndroid
                return;
             }
          }
-         else if ( !stepped )
+         else if ( !stepped || symbolBroken )
          {
             SymbolParameters symbol = matchSymbol( path );
             if ( symbol != null )
@@ -659,7 +665,7 @@ public class DgilInterfaceAndroid
 
    private void startInertia( float velocityYUmS )
    {
-      if ( Math.abs( velocityYUmS ) < settings.getSeqThStartInertiaVelocityY() || axis != UP )
+      if ( Math.abs( velocityYUmS ) < settings.getSeqThStartInertiaVelocityY() || axis != UP || settings.isSeqOrdinateFrozen() )
       {
          return;
       }
@@ -681,6 +687,11 @@ public class DgilInterfaceAndroid
    {
       if ( !inertia )
       {
+         return;
+      }
+      if ( settings.isSeqOrdinateFrozen() )
+      {
+         stopInertia();
          return;
       }
       float tau = Math.max( 1, settings.getSeqInertiaMassField().get() ) * INERTIA_MS_PER_MASS;

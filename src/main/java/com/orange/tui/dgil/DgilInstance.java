@@ -37,6 +37,7 @@ public final class DgilInstance extends DgilInterfaceAndroid {
 
     @Override
     public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -304,8 +305,8 @@ public final class DgilInstance extends DgilInterfaceAndroid {
                 + " "
                 + symbolParameters.getSymbolSim2());
 
-        // The flag makes the next symbolicDetected call skip its symbol. It stays set until that
-        // call comes, so if none follows this gesture, the next gesture's symbol is swallowed.
+        // The flag makes the next symbolicDetected call skip its symbol. The engine makes that call
+        // for this same gesture, however it ends.
         ignoreSymbolDetected = true;
         processSymbol(symbolParameters.getSymbol1(), symbolParameters.getSymbolSim1());
     }

@@ -34,6 +34,7 @@ public class DgilMSHInstanceTest {
 
     static class Msh extends DgilMSHInstance {
         final List<SymbolParameters> results = new ArrayList<>();
+        int taps;
 
         Msh(DgilGestureOverlayViewBase view) {
             super(view);
@@ -42,6 +43,11 @@ public class DgilMSHInstanceTest {
         @Override
         public void onSymbolResult(SymbolParameters result) {
             results.add(result);
+        }
+
+        @Override
+        public void tapDetected(int x, int y) {
+            taps++;
         }
     }
 
@@ -86,5 +92,17 @@ public class DgilMSHInstanceTest {
         msh.getMSHConfiguration().setAdaptedGapMs(420);
         msh.onPause();
         assertEquals(420, prefs.getInt("stroke_gap_ms", 0));
+    }
+
+    @Test
+    public void pauseDropsTheTapPendingForADoubleTap() {
+        DgilGestureOverlayViewBase view = new DgilGestureOverlayViewBase(RuntimeEnvironment.getApplication(), null);
+        Msh msh = new Msh(view);
+        msh.getSettings().getDoubletapEnabledField().set(true);
+        touch(view, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(view, MotionEvent.ACTION_UP, 60, 60);
+        msh.onPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, msh.taps);
     }
 }

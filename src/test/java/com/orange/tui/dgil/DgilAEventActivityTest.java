@@ -49,4 +49,22 @@ public class DgilAEventActivityTest {
         activity.touch(MotionEvent.ACTION_UP, 50, 50);
         assertEquals(1, activity.recorder.count("tap"));
     }
+
+    @Test
+    public void pauseStopsInertiaAndPressTimers() {
+        ActivityController<GestureActivity> controller = Robolectric.buildActivity(GestureActivity.class).setup();
+        GestureActivity activity = controller.get();
+        float step = activity.stepY();
+        activity.slide(100, 300, 100, 300 - 2 * step - 2, 4);
+        controller.pause();
+        GestureActivity.idle(2000);
+        assertEquals(2, activity.recorder.count("move_up"));
+
+        controller.resume();
+        activity.touch(MotionEvent.ACTION_DOWN, 60, 60);
+        controller.pause();
+        GestureActivity.idle(1000);
+        assertEquals(0, activity.recorder.count("long_press"));
+        assertEquals(0, activity.recorder.count("long_long_press"));
+    }
 }

@@ -108,18 +108,41 @@ public class DgilGestureMoreTest {
         assertEquals(1, activity.recorder.count("symbol_rejected"));
     }
 
-    @Test
-    public void pauseInAStrokeGivesTheSymbolOnce() {
+    /** A slow stroke left of 0.9 step, then the finger still until the drag breaks. */
+    private void strokeLeftAndHold() {
         activity.touch(MotionEvent.ACTION_DOWN, 100, 100);
         for (int i = 1; i <= 10; i++) {
             GestureActivity.idle(10);
             activity.touch(MotionEvent.ACTION_MOVE, 100 - i * step * 0.09f, 100);
         }
         GestureActivity.idle(400);
+    }
+
+    @Test
+    public void pauseInAStrokeGivesTheSymbolOnce() {
+        strokeLeftAndHold();
         assertEquals(1, activity.recorder.count("stroke_left"));
         activity.touch(MotionEvent.ACTION_UP, 100 - step * 0.9f, 100);
         assertEquals(1, activity.recorder.count("stroke_left"));
         assertEquals(1, activity.recorder.count("symbolic_pattern"));
+    }
+
+    @Test
+    public void symbolBrokenByAPauseDoesNotSwallowTheNextOneWhenTheGestureStepsOrIsCancelled() {
+        strokeLeftAndHold();
+        for (int i = 1; i <= 14; i++) {
+            GestureActivity.idle(10);
+            activity.touch(MotionEvent.ACTION_MOVE, 100 - step * (0.9f + i * 0.1f), 100);
+        }
+        activity.touch(MotionEvent.ACTION_UP, 100 - step * 2.3f, 100);
+        assertEquals(2, activity.recorder.count("move_left"));
+        activity.slide(100, 100, 100 + step * 0.9f, 101, 20);
+        assertEquals(1, activity.recorder.count("stroke_right"));
+
+        strokeLeftAndHold();
+        activity.touch(MotionEvent.ACTION_CANCEL, 100 - step * 0.9f, 100);
+        activity.slide(100, 100, 100 + step * 0.9f, 101, 20);
+        assertEquals(2, activity.recorder.count("stroke_right"));
     }
 
     @Test
@@ -152,6 +175,20 @@ public class DgilGestureMoreTest {
         moves = activity.recorder.count("move_up");
         GestureActivity.idle(2000);
         assertEquals(moves, activity.recorder.count("move_up"));
+    }
+
+    @Test
+    public void stepFrozenBeforeTheReleaseGivesNoInertia() {
+        activity.touch(MotionEvent.ACTION_DOWN, 100, 300);
+        for (int i = 1; i <= 4; i++) {
+            GestureActivity.idle(10);
+            activity.touch(MotionEvent.ACTION_MOVE, 100, 300 - (2 * step + 2) * i / 4);
+        }
+        new com.orange.aevent.EventWith<>(R.id.aev_step_frozen, true, activity.aevent()).dispatch();
+        GestureActivity.idle(40);
+        activity.touch(MotionEvent.ACTION_UP, 100, 300 - 2 * step - 2);
+        GestureActivity.idle(2000);
+        assertEquals(2, activity.recorder.count("move_up"));
     }
 
     @Test
