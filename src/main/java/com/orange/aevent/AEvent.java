@@ -27,9 +27,11 @@ public class AEvent {
     }
 
     public void enable() {
+        disabled = false;
     }
 
     public void disable() {
+        disabled = true;
     }
 
     /**

@@ -67,4 +67,14 @@ public class DgilAEventActivityTest {
         assertEquals(0, activity.recorder.count("long_press"));
         assertEquals(0, activity.recorder.count("long_long_press"));
     }
+
+    @Test
+    public void pauseDisablesAndResumeEnablesTheEvents() {
+        ActivityController<GestureActivity> controller = Robolectric.buildActivity(GestureActivity.class).setup();
+        assertFalse(controller.get().aevent().isDisabled());
+        controller.pause();
+        assertTrue(controller.get().aevent().isDisabled());
+        controller.resume();
+        assertFalse(controller.get().aevent().isDisabled());
+    }
 }

@@ -1115,9 +1115,9 @@ public class VariableHeightDFAList extends BaseDFAList {
         
         boolean wasFocused = listAdapter != null &&
                 listAdapter.getCount() != 0 &&
-                listAdapter.isSelectable(index) &&
                 index >= 0 &&
-                index < listAdapter.getCount();
+                index < listAdapter.getCount() &&
+                listAdapter.isSelectable(index);
         if (wasFocused) {
             // only stores the index if the view was not measured yet
             if(getHeight() == 0) {

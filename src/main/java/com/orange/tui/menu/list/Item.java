@@ -83,7 +83,7 @@ public abstract class Item implements IVoicedElement {
      */
     public void onValidate(ListController controller) {
         // Disabled items, and items with no action, report "no change" instead of acting.
-        if (mValidateAction != null && enabled) {
+        if (mValidateAction != null && isEnabled()) {
             mValidateAction.execute(controller);
         } else {
             new Event(R.id.aev_no_change_occured, controller.aevent()).dispatch();

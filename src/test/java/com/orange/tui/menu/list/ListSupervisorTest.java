@@ -217,6 +217,19 @@ public class ListSupervisorTest {
     }
 
     @Test
+    public void focusOutOfRangeIsRefused() {
+        start();
+        send(R.id.aev_next);
+        send(R.id.aev_next);
+        model.getChildren().remove(2);
+        supervisor.reloadView();
+        idle();
+        assertFalse(activity.list.focus(5));
+        assertTrue(activity.list.focus(1));
+        assertEquals("two", focusedTitle());
+    }
+
+    @Test
     public void itemsShowTheirViewsAndNavigationStepsOverASeparator() {
         model.items.clear();
         model.items.add(new CheckBoxItem(R.string.no_element, true));

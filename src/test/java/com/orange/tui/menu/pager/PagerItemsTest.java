@@ -142,6 +142,24 @@ public class PagerItemsTest {
     }
 
     @Test
+    public void disabledNavigationButtonRunsNothing() {
+        final List<String> runs = new ArrayList<>();
+        NavigationButtonItem button = new NavigationButtonItem(R.string.simple_voice);
+        button.setValidationAction(controller -> runs.add(controller.getPageTitle()));
+        button.setEnabled(false);
+        show(new PagerActivity.Model("buttons", 7, button), 0);
+        validateByGesture();
+        assertEquals(List.of(), runs);
+        assertFalse(activity.recorder.events.contains("button_navigation_in"));
+        assertTrue(activity.recorder.events.contains("no_change_occured"));
+    }
+
+    @Test
+    public void editTextIsVoicedAfterItsLabel() {
+        assertEquals("edit text Ada", new EditTextItem("Ada", InputType.TYPE_CLASS_TEXT).getVoicedText(activity));
+    }
+
+    @Test
     public void fontScaleRadioChangesTheFontScale() {
         FontScaleRadioModel model = new FontScaleRadioModel(activity, new int[] {100, 130}) {
             @Override

@@ -26,9 +26,9 @@ public abstract class ButtonItem extends NodeItem {
 
     @Override
     public void onValidate(ListController listController) {
-        if (isCommand){
+        if (isEnabled() && isCommand){
             new Event(R.id.aev_button_command_in, listController.aevent()).dispatch();
-        }else {
+        }else if (isEnabled()) {
             new Event(R.id.aev_button_navigation_in, listController.aevent()).dispatch();
         }
         super.onValidate(listController);
