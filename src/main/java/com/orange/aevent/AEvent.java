@@ -47,7 +47,7 @@ public class AEvent {
     public List<EventHandler> activeHandlers() {
         List<EventHandler> list = new ArrayList<EventHandler>();
         for (EventHandler h : handlers)
-            if (profile.isEnabled(h))
+            if (profile != null && profile.isEnabled(h))
                 list.add(h);
         return list;
     }
@@ -102,7 +102,7 @@ public class AEvent {
 
     public String toString() {
         String msg = " [ AEvent( ";
-        msg += "profile : " + profile.getName();
+        msg += "profile : " + (profile != null ? profile.getName() : null);
         msg += ", # of EventHandler : " + handlers.size() + ", \n";
         for (EventHandler h : handlers)
             msg += h + ", \n";

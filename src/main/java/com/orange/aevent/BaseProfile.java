@@ -349,8 +349,9 @@ public abstract class BaseProfile implements Profile {
         @Override
         public Editor putString(int id, String v) {
             put(id, v);
-            // Only custom values are persisted, keyed by resource entry name.
-            if (! isBase)
+            // Only custom values that are still changeable are persisted, keyed by resource entry
+            // name.
+            if (! isBase && changeable(id))
                 editor.putString(toName(id), v).apply();
             return this;
         }
@@ -358,7 +359,7 @@ public abstract class BaseProfile implements Profile {
         @Override
         public Editor putInt(int id, int v) {
             put(id, v);
-            if (! isBase)
+            if (! isBase && changeable(id))
                 editor.putInt(toName(id), v).apply();
             return this;
         }
@@ -366,7 +367,7 @@ public abstract class BaseProfile implements Profile {
         @Override
         public Editor putLong(int id, long v) {
             put(id, v);
-            if (! isBase)
+            if (! isBase && changeable(id))
                 editor.putLong(toName(id), v).apply();
             return this;
         }
@@ -374,7 +375,7 @@ public abstract class BaseProfile implements Profile {
         @Override
         public Editor putFloat(int id, float v) {
             put(id, v);
-            if (! isBase)
+            if (! isBase && changeable(id))
                 editor.putFloat(toName(id), v).apply();
             return this;
         }
@@ -382,7 +383,7 @@ public abstract class BaseProfile implements Profile {
         @Override
         public Editor putBoolean(int id, boolean v) {
             put(id, v);
-            if (! isBase)
+            if (! isBase && changeable(id))
                 editor.putBoolean(toName(id), v).apply();
             return this;
         }

@@ -115,6 +115,7 @@ public class AEventTest {
         p.custom().putBoolean(R.id.dfa_enable_double_tap, false);
         assertTrue(p.getBoolean(R.id.dfa_enable_double_tap, false));
         assertFalse(p.changeable(R.id.dfa_enable_double_tap));
+        assertFalse(context.getSharedPreferences("test", Context.MODE_PRIVATE).contains("dfa_enable_double_tap"));
 
         p.unfinalize(R.id.dfa_enable_double_tap);
         p.custom().putBoolean(R.id.dfa_enable_double_tap, false);

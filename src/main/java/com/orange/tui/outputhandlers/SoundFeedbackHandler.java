@@ -219,6 +219,7 @@ public class SoundFeedbackHandler extends EventHandler {
         } else {
             unregister(R.id.aev_next, CancelLargeNavSoundCommand.class);
             unregister(R.id.aev_previous, CancelLargeNavSoundCommand.class);
+            unregister(R.id.aev_cancel_early, CancelAndSendEventLargeNavSoundCommand.class);
         }
         if (theNewProfile.getBoolean(R.id.dfa_enable_sound_on_early_pointing_selection, false)) {
             register(R.id.aev_early_localized_selection, new DepthNavSoundCommand(localizedSelectionSound));
@@ -570,8 +571,10 @@ public class SoundFeedbackHandler extends EventHandler {
                 currentSound = soundToPlay.getValue();
                 playingStartTime = System.currentTimeMillis();
                 setDuration(soundToPlay.getValue());
-                // Further sounds are chained with the full length of the sound just started.
+                // Further sounds are chained with the full length of the sound just started. The
+                // posts that queued them are dropped, so none plays early and cuts this one.
                 if (soundInInstance.size() > 0) {
+                    handler.removeCallbacks(this);
                     handler.postDelayed(this, currentSoundDuration);
                 }
             }

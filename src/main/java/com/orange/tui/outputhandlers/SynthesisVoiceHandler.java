@@ -180,7 +180,9 @@ public class SynthesisVoiceHandler extends EventHandler implements TextToSpeech.
 
 	public void setProfileSelected(int profileSelected){
 		if(profileSelected!=this.profileSelected){
-			this.profileSelected=profileSelected;
+			// onChanged reads the mode back from the profile, so the new one is stored there first
+			aevent().profile().custom().putInt(R.id.dfa_synthesis_voice_choice,
+					profileSelected<0?-1:PROFILE_NAMES[profileSelected]);
 			//then reset the action
 			onChanged(aevent().profile());
 		}

@@ -22,7 +22,7 @@ public class VibrationHandler extends EventHandler {
 	 */
 	private static final long[] LOW_VIBRATION_PATTERN = {2, 8};
 	private static final long[] MEDIUM_LOW_VIBRATION_PATTERN = {4, 6};
-	private static final long[] MEDIUM_STRONG_VIBRATION_PATTERN = {6, 44};
+	private static final long[] MEDIUM_STRONG_VIBRATION_PATTERN = {8, 2};
 	private static final long[] STRONG_VIBRATION_PATTERN = {10, 0};
 	private long[] currentPattern = STRONG_VIBRATION_PATTERN;
 

@@ -67,7 +67,6 @@ public class ZoomHandler extends EventHandler {
 	public void unZoom() {
 		if (isZoomed) {
 			new ZoomCommand().execute();
-			isZoomed = false;
 		}
 	}
 }

@@ -93,6 +93,22 @@ public class FeedbackHandlersTest {
     }
 
     @Test
+    public void soundsQueuedDuringASoundPlayOneAfterTheOther() {
+        com.orange.aevent.Profile profile = activity.aevent().profile();
+        profile.custom().putBoolean(R.id.dfa_enable_sound_on_command_button_in, true);
+        profile.custom().putBoolean(R.id.dfa_enable_sound_on_navigation_button_in, true);
+        profile.custom().putBoolean(R.id.dfa_enable_sound_on_dialog_page_reached, true);
+        new Event(R.id.aev_button_command_in, activity.aevent()).dispatch();
+        new Event(R.id.aev_button_navigation_in, activity.aevent()).dispatch();
+        new Event(R.id.aev_dialog_shown, activity.aevent()).dispatch();
+        assertEquals("delete.wav", sound());
+        GestureActivity.idle(125);
+        assertEquals("disconnect.wav", sound());
+        GestureActivity.idle(125);
+        assertEquals("connect.wav", sound());
+    }
+
+    @Test
     public void voiceSpeaksTheFocusedItemAndThePage() {
         ShadowTextToSpeech tts = shadowOf((TextToSpeech) ReflectionHelpers.getField(activity.voice, "tts"));
         // the host's speech engine is ready
@@ -103,6 +119,12 @@ public class FeedbackHandlersTest {
         GestureActivity.idle(1000);
         // the new page is read with the focused row; the end of the slide reads the row again
         assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().contains("child 1 sur 2 : leaf a"));
+
+        // the simple voice only stops speech on a move
+        activity.voice.setProfileSelected(1);
+        int spoken = tts.getSpokenTextList().size();
+        down();
+        assertEquals(spoken, tts.getSpokenTextList().size());
     }
 
     @Test
@@ -110,6 +132,10 @@ public class FeedbackHandlersTest {
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
         new Event(R.id.aev_validation_vibration, activity.aevent()).dispatch();
         assertArrayEquals(new long[] {0, 10, 0, 10, 0, 10, 0}, shadowOf(vibrator).getPattern());
+        GestureActivity.idle(1000);
+        activity.aevent().profile().custom().putInt(R.id.enhanced_vibration_strength, 2);
+        new Event(R.id.aev_validation_vibration, activity.aevent()).dispatch();
+        assertArrayEquals(new long[] {0, 8, 2, 8, 2, 8, 2}, shadowOf(vibrator).getPattern());
         GestureActivity.idle(1000);
         assertFalse(shadowOf(vibrator).isVibrating());
         // VibrationFeedBackHandler: a menu row reached on the mapper's next
@@ -125,6 +151,14 @@ public class FeedbackHandlersTest {
         doubleTap();
         assertEquals(scale * 1.5f, activity.getResources().getConfiguration().fontScale, 0.001);
         doubleTap();
+        assertEquals(scale, activity.getResources().getConfiguration().fontScale, 0.001);
+
+        // an unzoom refused during a page animation is done by the next one
+        doubleTap();
+        ReflectionHelpers.setField(activity.supervisor, "isAnimationRunning", true);
+        activity.zoom.unZoom();
+        ReflectionHelpers.setField(activity.supervisor, "isAnimationRunning", false);
+        activity.zoom.unZoom();
         assertEquals(scale, activity.getResources().getConfiguration().fontScale, 0.001);
     }
 
