@@ -61,8 +61,8 @@ public class DgilHandler extends EventHandler {
 
         @Override
         public void execute(Boolean disable) {
-            // The argument goes straight to setSeqInertiaEnabled, so true enables inertia.
-            mDgil.getSettings().setSeqInertiaEnabled(disable);
+            // true disables inertia, false enables it again.
+            mDgil.getSettings().setSeqInertiaEnabled(!disable);
         }
     };
 

@@ -79,6 +79,9 @@ public final class DgilInstance extends DgilInterfaceAndroid {
             this.update(getSettings().getSeqTypeField(), 1);
             // The X significant distance is set to 999999999 µm, about 1 km.
             this.update(getSettings().getSeqSignificantDistXUmField(), 999999999);
+        } else if (getSettings().getSeqSignificantDistXUmField().get() == 999999999) {
+            // Leaving the vertical mode gives the horizontal moves their default distance back.
+            this.update(getSettings().getSeqSignificantDistXUmField(), null);
         }
 
         // The blocking-distance command in DgilHandler reads this value, so it must be set before

@@ -154,6 +154,14 @@ public class DgilGestureMoreTest {
         assertTrue(moves > 3);
         assertTrue(moves <= 2 + settings.getSeqInertiaPosConstField().get() / settings.getSeqSignificantDistYUm());
 
+        // inertia turned off
+        new com.orange.aevent.EventWith<>(R.id.aev_disable_inertia, true, activity.aevent()).dispatch();
+        activity.slide(100, 300, 100, 300 - 2 * step - 2, 4);
+        GestureActivity.idle(2000);
+        assertEquals(moves + 2, activity.recorder.count("move_up"));
+        moves += 2;
+        new com.orange.aevent.EventWith<>(R.id.aev_disable_inertia, false, activity.aevent()).dispatch();
+
         // below the start velocity: no inertia
         new com.orange.aevent.EventWith<>(R.id.aev_inertia_velocity, 100000000, activity.aevent()).dispatch();
         activity.slide(100, 300, 100, 300 - 2 * step - 2, 4);

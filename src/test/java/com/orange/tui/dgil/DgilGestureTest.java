@@ -90,6 +90,12 @@ public class DgilGestureTest {
         assertEquals(1, activity.recorder.count("move_right"));
         assertEquals(0, activity.recorder.count("move_down"));
         assertEquals(1, activity.recorder.count("validation"));
+
+        // the vertical pointing mode turned on and off again leaves the horizontal moves as they were
+        activity.aevent().profile().custom().putBoolean(R.id.enable_pointing_android_mode_vertical, true);
+        activity.aevent().profile().custom().putBoolean(R.id.enable_pointing_android_mode_vertical, false);
+        activity.slide(20, 100, 20 + stepX + 5, 102, 10);
+        assertEquals(2, activity.recorder.count("move_right"));
     }
 
     @Test

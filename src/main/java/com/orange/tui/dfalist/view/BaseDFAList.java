@@ -87,6 +87,9 @@ public abstract class BaseDFAList extends FrameLayout implements
 	 * A null adapter throws NullPointerException.
 	 */
 	public void setAdapter(DFAListAdapter listAdapter) {
+		if (this.listAdapter != null) {
+			this.listAdapter.unregisterDataSetObserver(obs);
+		}
 		this.listAdapter = listAdapter;
 		this.listAdapter.registerDataSetObserver(obs);
 		// Notifying right after registering runs reinitOnChanges at once, so the list is built for

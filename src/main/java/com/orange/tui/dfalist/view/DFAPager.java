@@ -61,7 +61,7 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
     }
 
     public DFAPager(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.DFAListTheme_dfaListStyle);
+        this(context, attrs, R.attr.dfaListStyle);
     }
 
     public DFAPager(Context context, AttributeSet attrs, int defStyle) {

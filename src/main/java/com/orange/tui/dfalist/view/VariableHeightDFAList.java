@@ -129,6 +129,9 @@ public class VariableHeightDFAList extends BaseDFAList {
     protected void fillList() {
         // If there is nothing to display, displays the default view
         if (listAdapter == null || listAdapter.getCount() == 0) {
+            // The rows and the focus shape of earlier data go; the shape comes back with new items.
+            listContent.removeAllViews();
+            removeView(focusBorders);
             if (null != defaultView && defaultView.getParent() == null) {
                 // if default view set and not already displayed
                 addView(defaultView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -143,7 +146,8 @@ public class VariableHeightDFAList extends BaseDFAList {
         //redraw focus borders if list is no longer empty
         if (currentItemIndexSelected >= 0 && focusBorders.getParent() == null) {
             LayoutParams borderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            addView(focusBorders, borderParams);
+            // Back at its place over the items and under the scroll bars.
+            addView(focusBorders, 1, borderParams);
         }
         // Lets the adapter recycle all its views
         for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -164,7 +168,7 @@ public class VariableHeightDFAList extends BaseDFAList {
         //clears the focus if the list is empty, otherwise focuses the selected item
         if (listAdapter.getCount() == 0) {
             clearBorderFocus();
-        } else {
+        } else if (currentItemIndexSelected >= 0) {
             selectChildAndAdjustFocus(currentItemIndexSelected);
         }
     }
@@ -173,8 +177,8 @@ public class VariableHeightDFAList extends BaseDFAList {
      * Adds visible children views to the list content.
      */
     private void addChildrenToList() {
-        //avoids selecting a non selectable item
-        if (currentItemIndexSelected != 0 && !listAdapter.isSelectable(currentItemIndexSelected)) {
+        //avoids selecting a non selectable item; -1, no focus since clearBorderFocus, is kept
+        if (currentItemIndexSelected > 0 && !listAdapter.isSelectable(currentItemIndexSelected)) {
             // Moves forward by only one index. Index 0 is kept even when it is not selectable.
             currentItemIndexSelected++;
         }
@@ -509,7 +513,11 @@ public class VariableHeightDFAList extends BaseDFAList {
     
     @Override
     public void setDefaultView(View defaultNoItem) {
-        // The view is only stored here; it is shown or hidden at the next fillList.
+        // The view is only stored here; it is shown or hidden at the next fillList. One already
+        // shown goes now, as no later fillList knows it.
+        if (null != this.defaultView && this.defaultView.getParent() != null) {
+            removeView(this.defaultView);
+        }
         this.defaultView = defaultNoItem;
     }
     
@@ -709,9 +717,9 @@ public class VariableHeightDFAList extends BaseDFAList {
         
         int nextChildIndex = currentItemIndexSelected;
 
-        if (nextChildIndex +  1 <= listAdapter.getCount() - 1 && listAdapter.isSelectable(nextChildIndex)) {
+        if (nextChildIndex +  1 <= listAdapter.getCount() - 1 && listAdapter.isSelectable(nextChildIndex + 1)) {
             nextChildIndex++;
-        } else if (nextChildIndex + 2 <= listAdapter.getCount() - 2 && listAdapter.isSelectable(nextChildIndex)) {
+        } else if (nextChildIndex + 2 <= listAdapter.getCount() - 1 && listAdapter.isSelectable(nextChildIndex + 2)) {
             nextChildIndex = nextChildIndex + 2;
         }
 
@@ -1128,7 +1136,7 @@ public class VariableHeightDFAList extends BaseDFAList {
             if (null == focusBorders.getParent()) {
                 // to redrawn focus borders if hidden when displaying default view
                 MarginLayoutParams borderParams = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                addView(focusBorders, borderParams);
+                addView(focusBorders, 1, borderParams);
             }
             
             cancelEarlyMove();

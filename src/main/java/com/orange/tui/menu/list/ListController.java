@@ -388,7 +388,7 @@ public class ListController extends PageController<ListModel> implements EditTex
             cancelEarlyFocus();
             getPagerSupervisor().earlyPageIn(sequenceRelativePosPercent);
         } else {
-            if(sequenceRelativePosPercent > 0
+            if(sequenceRelativePosPercent > 0 && getFocusedItem() != null
                 && (getFocusedItem().hasValidationAction())
                 && getFocusedItem().getItemView() instanceof RippleView) {
                 

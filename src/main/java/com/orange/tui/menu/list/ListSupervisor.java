@@ -271,7 +271,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
                 currentList.cancelEarlyFocus();
                 currentList.increaseAlphaNotSelectedViews(distance);
                 currentList.moveSelected(distance);
-            } else if(getFocusedItem().hasValidationAction()&&getFocusedItem().getItemView() instanceof RippleView) {
+            } else if(getFocusedItem()!=null&&getFocusedItem().hasValidationAction()&&getFocusedItem().getItemView() instanceof RippleView) {
                     getFocusedItem().getItemView().animateRippleByStep(distance);
                     savedRippleView = (RippleView)getFocusedItem().getItemView();
             }
@@ -290,7 +290,9 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
         Item validationItem = getFocusedItem();
         // The validated item is recorded in the model before its own onValidate runs.
         currentModel.setValidatedItem(validationItem);
-        validationItem.onValidate(null);
+        if (validationItem != null) {
+            validationItem.onValidate(null);
+        }
         return true;
     }
 

@@ -192,7 +192,7 @@ public class PagerSupervisor implements IPagerSupervisor {
         }
         // While a dialog is open, only buttons inside the dialog view can take focus. The head
         // page loses its focus to the button.
-        if (dialogController == null || dialogController.getView()
+        if (dialogController == null || button == null || dialogController.getView()
                 .findViewById(button.getId()) != null) {
             PageController handler = stack.peek();
             handler.unFocus();
@@ -495,7 +495,7 @@ public class PagerSupervisor implements IPagerSupervisor {
             }
             isAnimationRunning = true;
             // Keeping the old head here makes isRoot() false and makes isLeaf() read the old head
-            // until onPagerInDone clears it.
+            // until onPagerInDone, or a failed page-in, clears it.
             if (stack.size() > 0) {
                 currentController = stack.peek();
             }
@@ -561,9 +561,10 @@ public class PagerSupervisor implements IPagerSupervisor {
                 }
             });
         } catch (Exception e) {
-            // The blocking flag is cleared and the step is unfrozen so input is not left frozen
-            // after a failed page-in.
+            // The blocking flag and the previous head are cleared and the step is unfrozen so input
+            // is not left frozen after a failed page-in.
             isAnimationRunning = false;
+            currentController = null;
             TapLog.e(TAG, e);
             new EventWith<>(R.id.aev_step_frozen, false, aevent()).dispatch();
             Toast.makeText(context, "error while processing in", Toast.LENGTH_LONG).show();
@@ -947,13 +948,13 @@ public class PagerSupervisor implements IPagerSupervisor {
 
     @Override
     public void earlyPageIn(int step) {
-        // This is marked even when a dialog is shown. With a dialog open, the step moves the
-        // dialog list selection instead of the pager.
+        // This is marked even when a dialog is shown. With a list dialog open, the step moves the
+        // dialog list selection instead of the pager; another dialog takes no step.
         if (!isAnimationRunning) {
             isInEarlyPageIn = true;
             if (!isDialogShown()) {
                 pager.earlyIn(step);
-            } else {
+            } else if (dialogController instanceof ListController) {
                 ((ListController) dialogController).getListView().moveSelected(step);
             }
         }
@@ -965,6 +966,7 @@ public class PagerSupervisor implements IPagerSupervisor {
         if (!isAnimationRunning) {
             // With a dialog open, an early page-out has no visible effect.
             if (!isDialogShown()) {
+                isInEarlyPageOut = true;
                 pager.earlyOut(step);
             }
         }
@@ -1182,7 +1184,7 @@ public class PagerSupervisor implements IPagerSupervisor {
 
     @Override
     public AEvent aevent() {
-        return activity.aevent();
+        return isActivity ? activity.aevent() : service.aevent();
     }
 
     @Override

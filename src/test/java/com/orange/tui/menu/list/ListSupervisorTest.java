@@ -150,6 +150,15 @@ public class ListSupervisorTest {
                 .findViewById(R.id.title)).getText().toString();
     }
 
+    private FocusView focusView() {
+        for (int i = 0; i < activity.list.getChildCount(); i++) {
+            if (activity.list.getChildAt(i) instanceof FocusView) {
+                return (FocusView) activity.list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void nextAndPreviousMoveTheFocusAndValidationRunsTheFocusedItem() {
         start();
@@ -195,6 +204,25 @@ public class ListSupervisorTest {
     }
 
     @Test
+    public void earlyNextOverASeparatorStopsAtTheLastRow() {
+        model.items.clear();
+        for (String title : new String[] {"a", "b", "c", "d"}) {
+            model.items.add(new SimpleTextItem(title));
+        }
+        model.items.add(new Blank());
+        model.items.add(new SimpleTextItem("last"));
+        start();
+        activity.list.focus(3);
+        sendWith(R.id.aev_early_next, 100);
+        View last = activity.list.getItemViewAt(5);
+        int[] row = new int[2];
+        int[] list = new int[2];
+        last.getLocationOnScreen(row);
+        activity.list.getLocationOnScreen(list);
+        assertEquals(list[1] + activity.list.getHeight(), row[1] + last.getHeight());
+    }
+
+    @Test
     public void pointingAtARowFocusesIt() {
         start();
         View row = activity.list.getItemViewAt(2);
@@ -225,6 +253,63 @@ public class ListSupervisorTest {
         supervisor.reloadView();
         idle();
         assertFalse(activity.list.focus(5));
+        assertTrue(activity.list.focus(1));
+        assertEquals("two", focusedTitle());
+    }
+
+    private int shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
+
+    @Test
+    public void emptiedListShowsOnlyItsLatestDefaultViewUntilItemsComeBack() {
+        activity.list.setDefaultMessage("empty");
+        start();
+        List<Item> items = new ArrayList<>(model.getChildren());
+        model.getChildren().clear();
+        supervisor.reloadView();
+        idle();
+        assertEquals(0, shown("one"));
+        assertEquals(null, focusView());
+        assertEquals(1, shown("empty"));
+        // nothing to validate
+        sendWith(R.id.aev_early_validation, 50);
+        send(R.id.aev_validation);
+        assertTrue(validated.isEmpty());
+
+        activity.list.setDefaultMessage("void");
+        model.getChildren().addAll(items);
+        supervisor.reloadView();
+        idle();
+        assertEquals(0, shown("empty"));
+        assertEquals(0, shown("void"));
+        assertNotNull(focusView());
+        assertEquals("one", focusedTitle());
+    }
+
+    @Test
+    public void newPageLeavesTheOldAdapter() {
+        start();
+        com.orange.tui.dfalist.adapter.DFAListAdapter old = activity.list.getAdapter();
+        Model second = new Model();
+        second.items.addAll(model.items);
+        supervisor.newPage(second);
+        idle();
+        send(R.id.aev_next);
+        old.notifyDataSetChanged();
+        assertEquals(1, supervisor.getFocusedItemIndex());
+    }
+
+    @Test
+    public void unfocusedListIsResizedAndFocusedAgain() {
+        start();
+        activity.list.clearBorderFocus();
+        activity.list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        activity.list.layout(0, 0, 300, 400);
         assertTrue(activity.list.focus(1));
         assertEquals("two", focusedTitle());
     }
@@ -264,9 +349,12 @@ public class ListSupervisorTest {
         send(R.id.aev_next);
         EditText edit = (EditText) activity.list.getItemViewAt(3).findViewById(R.id.prompt_value);
         assertEquals("typed", edit.getText().toString());
+        edit.setText("retyped");
+        assertEquals("retyped", ((EditTextItem) model.items.get(3)).getValue());
         View button = activity.list.getItemViewAt(4);
         assertNotNull(button);
         assertEquals("Simple voice", ((TextView) button.findViewById(R.id.title)).getText().toString());
+        assertEquals("", new NavigationButtonItem(0).getVoicedText(activity));
         send(R.id.aev_previous);
         send(R.id.aev_previous);
         assertEquals(0, supervisor.getFocusedItemIndex());

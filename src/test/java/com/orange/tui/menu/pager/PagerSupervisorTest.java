@@ -20,6 +20,7 @@ import com.orange.tui.menu.actions.PageAction;
 import com.orange.tui.menu.actions.impl.BackPageAction;
 import com.orange.tui.menu.actions.impl.BackToPageAction;
 import com.orange.tui.menu.actions.impl.ValidationPageAction;
+import com.orange.tui.menu.list.Item;
 import com.orange.tui.menu.list.ListController;
 import com.orange.tui.menu.list.items.SimpleTextItem;
 import com.orange.tui.menu.pager.views.DFAButton;
@@ -206,6 +207,30 @@ public class PagerSupervisorTest {
         GestureActivity.idle(500);
         right();
         assertFalse(activity.supervisor.isDialogShown());
+    }
+
+    @Test
+    public void emptyPagesFailedPagesAndOtherDialogsTakeTheEarlyMoves() {
+        activity.supervisor.pageIn(new ListController(new PagerActivity.Model("empty", 3)));
+        GestureActivity.idle(1000);
+        activity.supervisor.earlyValidate(50);
+        left();
+        assertTrue(activity.supervisor.isRoot());
+
+        // a page that fails to load leaves the root page in place
+        activity.supervisor.pageIn(new ListController(new PagerActivity.Model("broken", 4) {
+            @Override
+            protected void addChildren(ListController controller, List<Item> children) {
+                throw new IllegalStateException("no rows");
+            }
+        }));
+        GestureActivity.idle(1000);
+        assertTrue(activity.supervisor.isRoot());
+
+        activity.supervisor.showDialog(new ProgressDfaController("Loading", "please wait"));
+        GestureActivity.idle(500);
+        activity.supervisor.earlyPageIn(50);
+        assertTrue(activity.supervisor.isDialogShown());
     }
 
     @Test

@@ -90,20 +90,17 @@ public class EditTextItem extends Item implements TextWatcher, TextView.OnEditor
     public void populateItemView(Context ctx, RippleView itemView) {
         // Text box
         mValueBox = (EditText) itemView.findViewByIdWithTag(R.id.prompt_value);
-        // Removing before adding keeps this item registered at most once on a reused box. Both
-        // steps run only when a caller watcher is set.
-        if (mTextWatcher != null) {
-            mValueBox.removeTextChangedListener(this);
-        }
+        // Removing before adding keeps this item registered at most once on a reused box. The item
+        // always watches the box, so typed text is kept, and passes the changes on to a caller
+        // watcher when one is set.
+        mValueBox.removeTextChangedListener(this);
         mValueBox.setOnEditorActionListener(this);
         mValueBox.setSingleLine(true);
         if (mHint != -1) {
             mValueBox.setHint(mHint);
         }
         mValueBox.setInputType(mInputType);
-        if (mTextWatcher != null) {
-            mValueBox.addTextChangedListener(this);
-        }
+        mValueBox.addTextChangedListener(this);
         // setText comes after the watcher is attached, so the caller's watcher also receives the
         // initial value.
         mValueBox.setText(mValue);

@@ -52,7 +52,8 @@ public class NavigationButtonItem extends ButtonItem{
 
     @Override
     public String getVoicedText(Context context) {
-        return context.getString(titleId);
+        // 0 means no title, voiced as nothing.
+        return titleId != 0 ? context.getString(titleId) : "";
     }
 
 }
