@@ -107,6 +107,7 @@ public class AppListLoader extends AsyncTaskLoader<List<AppEntry>> {
             if(apps!=null){
                 onReleaseResources(apps);
             }
+            return;
         }
         // The new list is kept and handed on only while started. The previous list is released
         // afterwards, once it is no longer held.

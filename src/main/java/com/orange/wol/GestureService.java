@@ -33,11 +33,21 @@ public class GestureService extends Service {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-        init();
+        // A second start keeps the window already shown.
+        if (watch == null) {
+            init();
+        }
 
         // START_STICKY has the system restart the service after it is killed, and init then runs
         // again.
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The window goes with the service.
+        wm.removeView(watch);
+        super.onDestroy();
     }
 
     @Override

@@ -99,7 +99,11 @@ public class Help extends Activity {
 		if (id == R.id.review) {
 			 Intent i = new Intent(Intent.ACTION_VIEW);
 			 i.setData(Uri.parse("market://details?id=com.orange.labs.dfa.launcher"));
-			 startActivity(i);
+			 try {
+				 startActivity(i);
+			 } catch (ActivityNotFoundException ex) {
+				 Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+			 }
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -109,8 +109,11 @@ public class WolService extends ListAEventService {
       // TranslateAnimation only moves the drawing, so the real X must be set once the animation
       // ends.
       v.setX(x);
+      // The handle keeps to the list's right edge, as while dragging.
+      handle.setX(x + width - handle_size);
 
       avoidBlink(v);
+      avoidBlink(handle);
 
       isClosed = false;
       timestamp();

@@ -33,7 +33,7 @@ public class AppServicesTest {
 
     @Test
     public void gestureServiceHandleVibratesAndMovesItsWindowWithTheFinger() {
-        Device.startService(GestureService.class, new Intent(Device.app(), GestureService.class));
+        GestureService service = Device.startService(GestureService.class, new Intent(Device.app(), GestureService.class));
         List<View> windows = Device.windows();
         assertEquals(1, windows.size());
         View handle = windows.get(0);
@@ -45,6 +45,11 @@ public class AppServicesTest {
         assertTrue(shadowOf(Device.app().getSystemService(Vibrator.class)).isVibrating());
         handle.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 300, 100, 0));
         assertEquals(260, ((WindowManager.LayoutParams) handle.getLayoutParams()).x);
+
+        service.onStartCommand(new Intent(Device.app(), GestureService.class), 0, 2);
+        assertEquals(1, Device.windows().size());
+        service.onDestroy();
+        assertEquals(0, Device.windows().size());
     }
 
     @Test

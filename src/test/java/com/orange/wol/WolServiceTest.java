@@ -257,7 +257,7 @@ public class WolServiceTest {
 
     @Test
     public void mainServiceShowsTheFiveHomeEntriesAndSlidesMoveTheFocus() {
-        Device.startService(MainService.class, new Intent(Device.app(), MainService.class));
+        MainService service = Device.startService(MainService.class, new Intent(Device.app(), MainService.class));
         Device.idle(500);
         window = Device.window(R.id.dfalist);
         overlay = window;
@@ -267,6 +267,11 @@ public class WolServiceTest {
         assertEquals(1, list.getFocusItemIndex());
         slide(100, 300, 100, 300 - list.getHeight() / 4f);
         assertEquals(0, list.getFocusItemIndex());
+
+        // a pager supervisor built for the service sends its events on the service's container
+        new com.orange.tui.menu.pager.PagerSupervisor(service, window)
+                .startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(Device.app()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -277,6 +282,19 @@ public class WolServiceTest {
         // not the home app, not the two launchers named (any package containing their names)
         assertEquals(Set.of("com.example.mail", "com.example.maps", "com.example.camera"), new HashSet<>(packages));
         assertEquals(3, packages.size());
+    }
+
+    @Test
+    public void styledLabelIsReadAsText() {
+        // as an app's styled label resource gives it to the loader
+        android.text.SpannableString label = new android.text.SpannableString("Mail");
+        label.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, 4, 0);
+        android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
+        info.packageName = "com.example.mail";
+        info.name = "com.example.mail.Main";
+        info.nonLocalizedLabel = label;
+        AppListLoader loader = new AppListLoader(Device.app());
+        assertEquals("Mail", new com.orange.wol.model.AppEntry(loader, info, loader.pm, false).getLabel());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class AppEntry extends PredictedItem {
 			PackageManager pm, boolean isRunning) {
 		this.loader = loader;
 		this.info = info;
-		label = (String) info.loadLabel(loader.pm);
+		label = info.loadLabel(loader.pm).toString();
 
 		try {
 			pInfo = pm.getPackageInfo(info.packageName, 0);
@@ -80,7 +80,7 @@ public class AppEntry extends PredictedItem {
 
 	public String getLabel() {
 		if (label == null) {
-			label = (String) info.loadLabel(loader.pm);
+			label = info.loadLabel(loader.pm).toString();
 		}
 		return label;
 	}
