@@ -263,7 +263,6 @@ public class ListSupervisorTest {
         return found.size();
     }
 
-
     @Test
     public void emptiedListShowsOnlyItsLatestDefaultViewUntilItemsComeBack() {
         activity.list.setDefaultMessage("empty");
