@@ -157,7 +157,7 @@ public abstract class BaseProfile implements Profile {
     @Override
     public boolean changeable(int id) {
         // An id stays changeable until finalize lists it, and unfinalize makes it editable again.
-        return ! immutables.contains(new Integer(id));
+        return ! immutables.contains(id);
     }
 
     @Override
@@ -171,7 +171,7 @@ public abstract class BaseProfile implements Profile {
     @Override
     public Profile unfinalize(int... id) {
         for (int i : id)
-            immutables.remove(new Integer(i));
+            immutables.remove(Integer.valueOf(i));
         return this;
     }
 

@@ -15,8 +15,8 @@ public class SaveBooleanPreference extends BaseSavePreference implements Command
 	 * Commits synchronously; a null Boolean throws NullPointerException on unboxing.
 	 */
 	@Override
-	public void execute(Boolean position) {
-		editor.putBoolean(key, position).commit();
+	public void execute(Boolean value) {
+		editor.putBoolean(key, value).commit();
 	}
 
 }

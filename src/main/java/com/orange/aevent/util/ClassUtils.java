@@ -38,7 +38,7 @@ public class ClassUtils {
 	public static boolean containsSameClass(List<?> list,Object b) {
 		if (list!=null && !list.isEmpty() && b!=null) {
 			for (Object a : list) {
-				if (isSameClass(a, b)==true) return true;
+				if (isSameClass(a, b)) return true;
 			}
 			return false;
 		}
@@ -55,7 +55,6 @@ public class ClassUtils {
 		boolean result=false;
 		
 		if (o != null) {
-			o.getClass();
 			if (o instanceof ForwardCommand) {
 				result=true;
 			} else if (o instanceof ForwardCommandWith) {

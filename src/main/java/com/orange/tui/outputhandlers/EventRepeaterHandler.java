@@ -73,8 +73,7 @@ public class EventRepeaterHandler extends EventHandler {
 				// remaining at 2, 1 and 0, then aev_max_repeat_reached.
 				if (count > 0 && remaining-- <= 0) {
 					if (remaining <= 0) {
-						final Event reached = new Event(R.id.aev_max_repeat_reached, aevent);
-						reached.dispatch();
+						new Event(R.id.aev_max_repeat_reached, aevent).dispatch();
 					}
 				} else {
 					// delay is read at each post, so a profile change takes effect on the next

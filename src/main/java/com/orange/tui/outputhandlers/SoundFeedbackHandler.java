@@ -341,7 +341,7 @@ public class SoundFeedbackHandler extends EventHandler {
 
             // The top of the page controller stack must be a PageController. If its flag is off,
             // nothing plays and the queue is left untouched.
-            if (((PageController) pagerSupervisor.getPageControllers().peek()).isLeafPage()) {
+            if (pagerSupervisor.getPageControllers().peek().isLeafPage()) {
                 if (enableSoundOnLeaf) {
                     selectedSound = leafPageSound;
                 } else {

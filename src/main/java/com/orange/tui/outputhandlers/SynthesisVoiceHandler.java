@@ -648,8 +648,7 @@ public class SynthesisVoiceHandler extends EventHandler implements TextToSpeech.
 
 			//page title always read; position and item read ONLY with the default voice.
 			StringBuilder builder=new StringBuilder();
-			// The top of the page controller stack must be a PageController, or this cast throws.
-			builder.append(((PageController) supervisor.getPageControllers().peek()).getPageTitle());
+			builder.append(supervisor.getPageControllers().peek().getPageTitle());
 			// Only the default voice adds position and item text; the simple voice speaks the
 			// title alone.
 			if(profileSelected==0) {

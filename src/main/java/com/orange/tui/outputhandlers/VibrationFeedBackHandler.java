@@ -237,16 +237,16 @@ public class VibrationFeedBackHandler extends VibrationHandler {
 
 	protected class PageInDoneVibrationWithCancelCommand implements Command {
 		// Used to manage vibration on leaf page in or not
-		private boolean enableSoundOnLeaf;
+		private boolean enableVibrationOnLeaf;
 		// Used to manage vibration on non leaf page in or not
-		private boolean enableSoundOnNode;
+		private boolean enableVibrationOnNode;
 
 		@Override
 		public void execute() {
 			// Check if no vibration on leaf page
-			if (!(pagerSupervisor.getPageControllers().peek().isLeafPage() && !enableSoundOnLeaf)) {
+			if (!(pagerSupervisor.getPageControllers().peek().isLeafPage() && !enableVibrationOnLeaf)) {
 				// Check if no vibration on non leaf page
-				if (!(!pagerSupervisor.getPageControllers().peek().isLeafPage() && !enableSoundOnNode)) {
+				if (!(!pagerSupervisor.getPageControllers().peek().isLeafPage() && !enableVibrationOnNode)) {
 					new VibrationWithCancelCommand().execute();
 					hasVibrate = false;
 				}
@@ -254,9 +254,9 @@ public class VibrationFeedBackHandler extends VibrationHandler {
 		}
 
 		public void updateProfile(final Profile profile) {
-			enableSoundOnLeaf = profile.getBoolean(R.id.dfa_enable_vibration_on_leaf_page_reached, false);
+			enableVibrationOnLeaf = profile.getBoolean(R.id.dfa_enable_vibration_on_leaf_page_reached, false);
 			// Reads the same node key as the page-out command, so one switch drives both.
-			enableSoundOnNode = profile.getBoolean(R.id.dfa_enable_vibration_on_node_page_reached, false);
+			enableVibrationOnNode = profile.getBoolean(R.id.dfa_enable_vibration_on_node_page_reached, false);
 		}
 	}
 

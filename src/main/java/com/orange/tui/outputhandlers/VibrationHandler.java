@@ -51,11 +51,11 @@ public class VibrationHandler extends EventHandler {
 		else currentPattern = LOW_VIBRATION_PATTERN;
 	}
 
-	private long[] buildPatternFromTotalLength(final long vibrationLengthDefault) {
+	private long[] buildPatternFromTotalLength(final long totalLength) {
 		// One cycle per 10 ms, rounded. For example, 30 gives 3 cycles and the array
 		// {0,on,off,on,off,on,off}; 14 gives 1 cycle and 15 gives 2. A length under 5 gives only
 		// {0}.
-		final int nbCycle = Math.round(vibrationLengthDefault / 10f);
+		final int nbCycle = Math.round(totalLength / 10f);
 		final long[] resultPattern = new long[(nbCycle * 2) + 1];
 
 		// The first entry is the delay before the motor starts.

@@ -8,8 +8,8 @@ public interface TagBuilder {
 	/**
 	 * Build a tag, from an object context
 	 * 
-	 * @param obect
+	 * @param object
 	 * @return the built Tag
 	 */
-	String buildTag(Object obect);
+	String buildTag(Object object);
 }

@@ -24,8 +24,8 @@ public class TapLog {
 	 */
 	private TagBuilder tagBuilder = new TagBuilder() {
 		@Override
-		public String buildTag(Object obect) {
-			return obect.getClass().getName();
+		public String buildTag(Object object) {
+			return object.getClass().getName();
 		}
 	};
 
@@ -51,12 +51,12 @@ public class TapLog {
 		instance.tagBuilder = tagBuilder;
 	}
 
-	public static void e(String msg, Throwable throwable, Object... contextObjects) {
-		instance.logger.e(msg, throwable, contextObjects);
+	public static void e(String tag, Throwable throwable, Object... messages) {
+		instance.logger.e(tag, throwable, messages);
 	}
 
-	public static void e(String msg, Object... contextObjects) {
-		instance.logger.e(msg, contextObjects);
+	public static void e(String tag, Object... messages) {
+		instance.logger.e(tag, messages);
 	}
 
 	public static void e(Object o, Object... messages) {
@@ -71,21 +71,21 @@ public class TapLog {
 		instance.logger.w(instance.tagBuilder.buildTag(o), throwable, messages);
 	}
 
-	public static void w(String msg, Throwable throwable, Object... contextObjects) {
-		instance.logger.w(msg, throwable, contextObjects);
+	public static void w(String tag, Throwable throwable, Object... messages) {
+		instance.logger.w(tag, throwable, messages);
 	}
 
 	public static void w(Object o, Object... messages) {
 		instance.logger.w(instance.tagBuilder.buildTag(o), messages);
 	}
 	
-	public static void w(String msg, Object... contextObjects) {
-		instance.logger.w(msg, contextObjects);
+	public static void w(String tag, Object... messages) {
+		instance.logger.w(tag, messages);
 	}
 	
-	public static void d(String msg, Object... contextObjects) {
+	public static void d(String tag, Object... messages) {
 		if (DEBUG) {
-			instance.logger.d(msg, contextObjects);
+			instance.logger.d(tag, messages);
 		}
 	}
 
@@ -99,9 +99,9 @@ public class TapLog {
 		}
 	}
 
-	public static void i(String msg, Object... contextObjects) {
+	public static void i(String tag, Object... messages) {
 		if (DEBUG) {
-			instance.logger.i(msg, contextObjects);
+			instance.logger.i(tag, messages);
 		}
 	}
 
