@@ -37,7 +37,7 @@ public abstract class DgilAEventService extends AEventService {
    }
 
    @Override
-   public IBinder onBind(Intent arg0) {
+   public IBinder onBind(Intent intent) {
        // Binding is not supported; the service is only started.
        return null;
    }

@@ -98,7 +98,7 @@ public class DgilHandler extends EventHandler {
             // The blocking distance is scale times significant Y distance minus the global minimum
             // square, rounded and clamped at zero. Example: 1.5 * 2000 - 1000 = 2000; 0.5 * 1000 -
             // 1000 = -500, stored as 0. Null arguments fail on unboxing.
-            int blockingDistance = (int) Math.round(scaleDistance * significantDistanceYUm - mDgil.getSettings().getGlobalMinSquareUm());
+            int blockingDistance = Math.round(scaleDistance * significantDistanceYUm - mDgil.getSettings().getGlobalMinSquareUm());
             if (blockingDistance > 0) {
                 mDgil.getSettings().setSeqBlockingDistance(blockingDistance);
             } else {

@@ -1,5 +1,9 @@
 package com.orange.tui.dfalist.view;
 
+import static com.orange.tui.dfalist.utils.Constants.EARLY_OUT_MOVE_CELL_PERCENT_LIMIT;
+import static com.orange.tui.dfalist.utils.Constants.FADE_ANIM_TIME_LENGTH;
+import static com.orange.tui.dfalist.utils.Constants.TOTAL_EARLY_OUT_CELL_PROPORTION;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -162,8 +166,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                             Animation fadeInRightAnim = new FadeAnim(rightList, 0, 1);
                             Animation fadeInCenterAnim = new FadeAnim(centerList, 1, 0);
 
-                            fadeInRightAnim.setDuration(300);
-                            fadeInCenterAnim.setDuration(300);
+                            fadeInRightAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                            fadeInCenterAnim.setDuration(FADE_ANIM_TIME_LENGTH);
 
                             if (standardListener == null) {
                                 FadeInAnimListener fadeInlistener = new FadeInAnimListener(null);
@@ -189,8 +193,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                             Animation fadeOutCenterAnim = new FadeAnim(centerList, 1, 0);
 
 
-                            fadeOutLeftAnim.setDuration(300);
-                            fadeOutCenterAnim.setDuration(300);
+                            fadeOutLeftAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                            fadeOutCenterAnim.setDuration(FADE_ANIM_TIME_LENGTH);
 
                             if (standardListener == null) {
                                 FadeOutAnimListener fadeOutListener = new FadeOutAnimListener(null);
@@ -319,8 +323,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
             // The first 80 step units only affect the list inside the center pane. Beyond 80, the
             // center and left panes start sliding right by 0.3 of the width per 80 units. With w =
             // 1000 and step = 120: (120 - 80) * 1000 * 0.3 / 80 = 150 px.
-            if (step > 80) {
-                int realStepValue = step - 80;
+            if (step > EARLY_OUT_MOVE_CELL_PERCENT_LIMIT) {
+                int realStepValue = step - EARLY_OUT_MOVE_CELL_PERCENT_LIMIT;
                 MarginLayoutParams paramsCenter = (MarginLayoutParams) centerList.getLayoutParams();
                 MarginLayoutParams paramsLeft = (MarginLayoutParams) leftList.getLayoutParams();
 
@@ -332,10 +336,10 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                     savedLeftForLeft = paramsLeft.leftMargin;
                 }
 
-                paramsCenter.leftMargin = (int) (savedLeftForCenter + ((realStepValue * getWidth()) * 0.3f / 80));
+                paramsCenter.leftMargin = (int) (savedLeftForCenter + ((realStepValue * getWidth()) * TOTAL_EARLY_OUT_CELL_PROPORTION / EARLY_OUT_MOVE_CELL_PERCENT_LIMIT));
                 centerList.setLayoutParams(paramsCenter);
 
-                paramsLeft.leftMargin = (int) (savedLeftForLeft + ((realStepValue * getWidth()) * 0.3f / 80));
+                paramsLeft.leftMargin = (int) (savedLeftForLeft + ((realStepValue * getWidth()) * TOTAL_EARLY_OUT_CELL_PROPORTION / EARLY_OUT_MOVE_CELL_PERCENT_LIMIT));
                 leftList.setLayoutParams(paramsLeft);
             }
         }
@@ -453,8 +457,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                     Animation centerAnim = new FadeAnim(centerList, 1, 0);
 
 
-                    rightAnim.setDuration(300);
-                    centerAnim.setDuration(300);
+                    rightAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                    centerAnim.setDuration(FADE_ANIM_TIME_LENGTH);
                     rightAnim.setAnimationListener(listener);
 
                     // The right pane is made invisible and moved onto the center slot so it can
@@ -524,8 +528,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                     Animation centerAnim = new FadeAnim(centerList, 1, 0);
 
 
-                    leftAnim.setDuration(300);
-                    centerAnim.setDuration(300);
+                    leftAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                    centerAnim.setDuration(FADE_ANIM_TIME_LENGTH);
                     leftAnim.setAnimationListener(listener);
 
                     leftList.setAlpha(0);
@@ -796,13 +800,13 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                 rightList.addView(childrenViews.get(currentViewShown), listParams);
 
                 FadeInAnimListener fadeInListener = new FadeInAnimListener(null);
-                Animation FadeRight = new FadeAnim(rightList, 0, 1);
-                Animation FadeCentAnim = new FadeAnim(centerList, 1, 0);
+                Animation fadeInRightAnim = new FadeAnim(rightList, 0, 1);
+                Animation fadeInCenterAnim = new FadeAnim(centerList, 1, 0);
 
 
-                FadeRight.setDuration(300);
-                FadeCentAnim.setDuration(300);
-                FadeRight.setAnimationListener(fadeInListener);
+                fadeInRightAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                fadeInCenterAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                fadeInRightAnim.setAnimationListener(fadeInListener);
 
                 rightList.setAlpha(0);
 
@@ -810,8 +814,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                 parRight.leftMargin = getWidth();
                 rightList.setLayoutParams(parRight);
 
-                rightList.startAnimation(FadeRight);
-                centerList.startAnimation(FadeCentAnim);
+                rightList.startAnimation(fadeInRightAnim);
+                centerList.startAnimation(fadeInCenterAnim);
 
                 animationInProcess = true;
                 animationPlanned = animationType;
@@ -827,13 +831,13 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                 leftList.addView(childrenViews.get(currentViewShown), listParams);
 
                 FadeOutAnimListener fadeListener = new FadeOutAnimListener(null);
-                Animation FadeLeft = new FadeAnim(leftList, 0, 1);
-                Animation FadeCenter = new FadeAnim(centerList, 1, 0);
+                Animation fadeOutLeftAnim = new FadeAnim(leftList, 0, 1);
+                Animation fadeOutCenterAnim = new FadeAnim(centerList, 1, 0);
 
 
-                FadeLeft.setDuration(300);
-                FadeCenter.setDuration(300);
-                FadeLeft.setAnimationListener(fadeListener);
+                fadeOutLeftAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                fadeOutCenterAnim.setDuration(FADE_ANIM_TIME_LENGTH);
+                fadeOutLeftAnim.setAnimationListener(fadeListener);
 
                 leftList.setAlpha(0);
 
@@ -841,8 +845,8 @@ public class DFAPager extends RelativeLayout implements NavigablePager, Pointabl
                 parLeft.leftMargin = getWidth();
                 leftList.setLayoutParams(parLeft);
 
-                leftList.startAnimation(FadeLeft);
-                centerList.startAnimation(FadeCenter);
+                leftList.startAnimation(fadeOutLeftAnim);
+                centerList.startAnimation(fadeOutCenterAnim);
 
                 animationInProcess = true;
                 animationPlanned = animationType;

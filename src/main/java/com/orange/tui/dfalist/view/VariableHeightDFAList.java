@@ -1,5 +1,13 @@
 package com.orange.tui.dfalist.view;
 
+import static com.orange.tui.dfalist.utils.Constants.EARLY_OUT_MOVE_CELL_PERCENT_LIMIT;
+import static com.orange.tui.dfalist.utils.Constants.MAX_ALPHA_EARLY_IN_VALUE;
+import static com.orange.tui.dfalist.utils.Constants.MAX_LINEAR_FOCUS_MOVE_PERCENT;
+import static com.orange.tui.dfalist.utils.Constants.NO_ALPHA_EARLY_IN_VALUE;
+import static com.orange.tui.dfalist.utils.Constants.PERCENT_VALUE;
+import static com.orange.tui.dfalist.utils.Constants.TOTAL_EARLY_IN_CELL_PROPORTION;
+import static com.orange.tui.dfalist.utils.Constants.TOTAL_EARLY_OUT_CELL_PROPORTION;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -203,7 +211,7 @@ public class VariableHeightDFAList extends BaseDFAList {
     private boolean initViewState() {
         // A true result from the first pass means the list is laid out from item 0 at the top.
         // Only otherwise is the second pass run.
-        return initViewStateWithFirstAsIndex0() ? false : initViewStateWhenONotFirst();
+        return initViewStateWithFirstAsIndex0() ? false : initViewStateWhenIndex0NotFirst();
     }    
 
     /**
@@ -236,7 +244,7 @@ public class VariableHeightDFAList extends BaseDFAList {
      * top-aligned (false). Overflow while going up means the tail of the list fits, so the list is
      * bottom-aligned (true).
      */
-    private boolean initViewStateWhenONotFirst() {
+    private boolean initViewStateWhenIndex0NotFirst() {
         int firstIndexVisible = currentItemIndexSelected;
         int totalHeight = measureChildHeightAt(firstIndexVisible) + styles.separatorThickness;
         int indexToCheck = firstIndexVisible + 1;
@@ -375,14 +383,14 @@ public class VariableHeightDFAList extends BaseDFAList {
             // Up to MAX_VIEW_NB_HIDDEN items are added on each side, fewer near either end of the
             // list.
             for (int i = 1; i <= MAX_VIEW_NB_HIDDEN; i++) {
-                int addToBeginnningIndex = firstItemIndexFullyVisible - i;
+                int addToBeginningIndex = firstItemIndexFullyVisible - i;
                 int addToEndIndex = firstItemIndexFullyVisible + nbFullyVisibleItems - 1 + i;
 
-                if (addToBeginnningIndex >= 0) {
-                    View child = createChild(addToBeginnningIndex, lastTopMarginBeginning, true);
+                if (addToBeginningIndex >= 0) {
+                    View child = createChild(addToBeginningIndex, lastTopMarginBeginning, true);
                     listContent.addView(child, 0);
 
-                    View separator = createSeparator(addToBeginnningIndex, lastTopMarginBeginning - styles.separatorThickness);
+                    View separator = createSeparator(addToBeginningIndex, lastTopMarginBeginning - styles.separatorThickness);
                     listContent.addView(separator, 1);
 
                     lastTopMarginBeginning = lastTopMarginBeginning - child.getLayoutParams().height - styles.separatorThickness;
@@ -537,8 +545,8 @@ public class VariableHeightDFAList extends BaseDFAList {
         
         // step is a percentage of the selected item's height, scaled to two thirds. Example: step
         // 50 and height 120 give 60 * 0.66 = 39.6 px.
-        float movingStep = (step / 100.0f) * childSelParams.height;
-        movingStep *= 0.66f;
+        float movingStep = (step / PERCENT_VALUE) * childSelParams.height;
+        movingStep *= MAX_LINEAR_FOCUS_MOVE_PERCENT;
         
         int nextChildIndex = currentItemIndexSelected;
 
@@ -712,8 +720,8 @@ public class VariableHeightDFAList extends BaseDFAList {
         }
         LayoutParams childSelParams = (LayoutParams) listContent.getChildAt(getPositionFromIndex(currentItemIndexSelected)).getLayoutParams();
         
-        float movingStep = (step / 100.0f) * childSelParams.height;
-        movingStep *= 0.66f;
+        float movingStep = (step / PERCENT_VALUE) * childSelParams.height;
+        movingStep *= MAX_LINEAR_FOCUS_MOVE_PERCENT;
         
         int nextChildIndex = currentItemIndexSelected;
 
@@ -776,7 +784,7 @@ public class VariableHeightDFAList extends BaseDFAList {
 
         if (!listAdapter.isSelectable(nextChildIndex)) {
             //adds separator and item heights if the next item is not selectable
-            nextChildHeight = nextChildHeight + styles.separatorThickness + ((View) listContent.getChildAt(nextPosition)).getLayoutParams().height;
+            nextChildHeight = nextChildHeight + styles.separatorThickness + listContent.getChildAt(nextPosition).getLayoutParams().height;
         }
         
         moveListOrFocusForNext(childSelParams, nextChildTop, nextChildHeight, nextChildIndex, movingStep);
@@ -906,19 +914,19 @@ public class VariableHeightDFAList extends BaseDFAList {
         firstItemIndexFullyVisible = newFirstItemIndexVisible;
         nbFullyVisibleItems = newNbFullElementsVisible;
         for(int i = 1; i <= MAX_VIEW_NB_HIDDEN; i++) {
-            int addToBeginnningIndex = firstItemIndexFullyVisible - i;
+            int addToBeginningIndex = firstItemIndexFullyVisible - i;
             int addToEndIndex = firstItemIndexFullyVisible + nbFullyVisibleItems - 1 + i;
 
-            if (addToBeginnningIndex >= 0 && isNotAlreadyAdded(addToBeginnningIndex)) {
+            if (addToBeginningIndex >= 0 && isNotAlreadyAdded(addToBeginningIndex)) {
                 nbViewHiddenAtBeginning++;
                 // Placed above the current first child; with alignToLast the given margin is its
                 // bottom reference.
-                View child = createChild(addToBeginnningIndex, ((MarginLayoutParams) listContent.getChildAt(0).getLayoutParams()).topMargin, true);                            
+                View child = createChild(addToBeginningIndex, ((MarginLayoutParams) listContent.getChildAt(0).getLayoutParams()).topMargin, true);                            
                 listContent.addView(child, 0);
 
                 // After the insert at 0, child 1 is the former first item, so the separator goes
                 // just above it. Swapping these two inserts would misplace it.
-                View separator = createSeparator(addToBeginnningIndex , ((MarginLayoutParams) listContent.getChildAt(1).getLayoutParams()).topMargin - styles.separatorThickness);
+                View separator = createSeparator(addToBeginningIndex , ((MarginLayoutParams) listContent.getChildAt(1).getLayoutParams()).topMargin - styles.separatorThickness);
                 listContent.addView(separator, 1);
             }
 
@@ -936,7 +944,7 @@ public class VariableHeightDFAList extends BaseDFAList {
         // Each pass removes the item at 0 and then its separator, which has become position 0. The
         // index is read before the count drops, so it names the removed item.
         while (nbViewHiddenAtBeginning > MAX_VIEW_NB_HIDDEN) {
-            View child = (View) listContent.getChildAt(0);
+            View child = listContent.getChildAt(0);
             int childType = listAdapter.getCellType(getIndexFromPosition(0));
             if (childrenToRecycle.indexOfKey(childType) < 0) {
                 childrenToRecycle.put(childType, new ArrayList<View>());
@@ -955,7 +963,7 @@ public class VariableHeightDFAList extends BaseDFAList {
             // The trailing separator goes first, so the item becomes the last child before it is
             // recycled and removed.
             listContent.removeViewAt(listContent.getChildCount() - 1);
-            View child = (View) listContent.getChildAt(listContent.getChildCount() - 1);
+            View child = listContent.getChildAt(listContent.getChildCount() - 1);
             int childType = listAdapter.getCellType(getIndexFromPosition(listContent.getChildCount() - 1));
             if (childrenToRecycle.indexOfKey(childType) < 0) {
                 childrenToRecycle.put(childType, new ArrayList<View>());
@@ -1025,7 +1033,7 @@ public class VariableHeightDFAList extends BaseDFAList {
     public void increaseAlphaNotSelectedViews(int step) {
         // Example: step 0 gives 1.0, 50 gives 0.75, 100 gives 0.5. Separators fade too, since
         // every child except the selected one is changed.
-        setTransparentNotSelected((1 - step / 100.0f) * 0.5f + 0.5f);
+        setTransparentNotSelected((1 - step / PERCENT_VALUE) * (NO_ALPHA_EARLY_IN_VALUE - MAX_ALPHA_EARLY_IN_VALUE) + MAX_ALPHA_EARLY_IN_VALUE);
     }
 
     /**
@@ -1046,9 +1054,9 @@ public class VariableHeightDFAList extends BaseDFAList {
             int newX;
             if (step >= 0) { //translate to the right
                 // Example: width 900 and step 50 give 150 px to the right; step -40 gives -135 px.
-                newX = (int) (step / 100.0f * getWidth() * (1 / 3.0f));
+                newX = (int) (step / PERCENT_VALUE * getWidth() * TOTAL_EARLY_IN_CELL_PROPORTION);
             } else { //translate to the left if step < 0
-                newX = (int) (getWidth() * step * 0.3f / 80f);
+                newX = (int) (getWidth() * step * TOTAL_EARLY_OUT_CELL_PROPORTION / EARLY_OUT_MOVE_CELL_PERCENT_LIMIT);
             }
                 
             // setLeft and setRight move the view without changing its layout params;
@@ -1067,7 +1075,7 @@ public class VariableHeightDFAList extends BaseDFAList {
         
         focusBorders.invalidate();
         for(int i = 0; i < listContent.getChildCount(); i++) {
-            listContent.getChildAt(i).setAlpha(1.0f);
+            listContent.getChildAt(i).setAlpha(NO_ALPHA_EARLY_IN_VALUE);
             listContent.getChildAt(i).setLeft(0);
             listContent.getChildAt(i).setRight(getWidth());
         }
