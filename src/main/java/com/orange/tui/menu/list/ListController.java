@@ -269,10 +269,10 @@ public class ListController extends PageController<ListModel> implements EditTex
      */
     public boolean focus(int x, int y) {
         boolean focused = false;
-        TapLog.d(TAG, "Search getFocusIndex item for (", x, ",", y, ")" );
+        TapLog.d(TAG, "Search focus item for (", x, ",", y, ")" );
 
         if(getListView().focusItemAt(x, y)) {
-            TapLog.d(TAG, "new getFocusIndex item is ", getListView().getFocusItemIndex());
+            TapLog.d(TAG, "new focus item is ", getListView().getFocusItemIndex());
 
             if(getFocusedItem() instanceof EditTextItem) {
                 ((EditTextItem) getFocusedItem()).showKeyboard(getPagerSupervisor().getActivity());
@@ -290,7 +290,7 @@ public class ListController extends PageController<ListModel> implements EditTex
 
     public boolean isFocused(int x, int y) {
 
-        TapLog.d(TAG, "Search getFocusIndex item for (", x, ",", y, ")" );
+        TapLog.d(TAG, "Search focus item for (", x, ",", y, ")" );
         PointingSelection<Integer> searchItem = getListView().getItemAt(x, y);
 
 
@@ -302,14 +302,14 @@ public class ListController extends PageController<ListModel> implements EditTex
     }
 
     /**
-     * Early getFocusIndex item at (x,y)
+     * Early focus item at (x,y)
      * @param x
      *      x coordinate
      * @param y
      *      y coordinate
      */
     public void earlyFocus(int x, int y) {
-        TapLog.d(TAG, "Search getFocusIndex item for (", x, ",", y, ")" );
+        TapLog.d(TAG, "Search focus item for (", x, ",", y, ")" );
         PointingSelection<Integer> searchItem = getListView().getItemAt(x, y);
         if(searchItem != null &&
                 searchItem.getContainer() != null &&
@@ -347,7 +347,7 @@ public class ListController extends PageController<ListModel> implements EditTex
      * Cancel early getFocusIndex on current item
      */
     public void cancelEarlyFocus() {
-        TapLog.d(TAG, "Cancel early getFocusIndex item");
+        TapLog.d(TAG, "Cancel early focus item");
         // Either the saved ripple is stopped or the list's early focus is cancelled, never both.
         if (savedRippleView != null) {
             savedRippleView.stopRipple();
@@ -392,7 +392,7 @@ public class ListController extends PageController<ListModel> implements EditTex
                 && (getFocusedItem().hasValidationAction())
                 && getFocusedItem().getItemView() instanceof RippleView) {
                 
-                ((RippleView) getFocusedItem().getItemView()).animateRippleByStep(sequenceRelativePosPercent);
+                getFocusedItem().getItemView().animateRippleByStep(sequenceRelativePosPercent);
                 savedRippleView = getFocusedItem().getItemView();
             }
         }
@@ -454,7 +454,7 @@ public class ListController extends PageController<ListModel> implements EditTex
     public View createPageView () {
 
         // Models of any other type are rejected before any view is built.
-        if ((getPageModel() instanceof ListModel) == false) {
+        if (!(getPageModel() instanceof ListModel)) {
             throw new IllegalArgumentException ( " For this handler, page model must be an instance of " +
                     ListModel.class.getName());
         }

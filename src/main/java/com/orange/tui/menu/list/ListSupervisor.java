@@ -47,7 +47,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
     private static final int INERTIA_VELOCITY_SCREEN_MAX_HEIGHT = 100;
     private static final int INERTIA_VELOCITY_DEFAULT = 80000;
     private static final int YMIN_SENSIBILITY_MU= 4000;
-    private static final float Y_MAX_SENSIBILTY_RATIO= 1.0f/3.0f;
+    private static final float Y_MAX_SENSIBILITY_RATIO= 1.0f/3.0f;
 
 
     private final AEventActivity activity;
@@ -115,7 +115,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
                 // One third of the screen height, converted from pixels to millimetres and then to
                 // micrometres. Example: 1920 px at 480 dpi is 4 in, or 101.6 mm, which gives 1/3 ×
                 // 1000 × 101.6 ≈ 33867.
-                maxSignificantDistanceInMu = Math.round(Y_MAX_SENSIBILTY_RATIO * MU_CONVERSION_RATIO * rootViewHeightMm);
+                maxSignificantDistanceInMu = Math.round(Y_MAX_SENSIBILITY_RATIO * MU_CONVERSION_RATIO * rootViewHeightMm);
 
                 int newVelocityInertia = INERTIA_VELOCITY_DEFAULT;
                 if (rootViewHeightMm <= INERTIA_VELOCITY_SCREEN_MAX_HEIGHT) {
@@ -204,7 +204,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
         // A negative focus index means nothing is focused, so no early move is applied.
         if(currentList.getFocusItemIndex()>=0) {
             currentList.cancelEarlyFocus();
-            TapLog.d(TAG, new Object[]{"early previous ", distance});
+            TapLog.d(TAG, "early previous ", distance);
             currentList.earlyPrevious(distance);
         }
         currentList.cancelAllEffects();
@@ -225,7 +225,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
             if (getFocusedItem() instanceof EditTextItem) {
                 oldEditItemFocused = (EditTextItem)getFocusedItem();
             }
-            TapLog.d(TAG, new Object[]{"position before previous ", currentList.getFocusItemIndex()});
+            TapLog.d(TAG, "position before previous ", currentList.getFocusItemIndex());
             try {
                 currentList.cancelEarlyFocus();
                 currentList.previous();
@@ -273,7 +273,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
                 currentList.moveSelected(distance);
             } else if(getFocusedItem()!=null&&getFocusedItem().hasValidationAction()&&getFocusedItem().getItemView() instanceof RippleView) {
                     getFocusedItem().getItemView().animateRippleByStep(distance);
-                    savedRippleView = (RippleView)getFocusedItem().getItemView();
+                    savedRippleView = getFocusedItem().getItemView();
             }
 
         } else {
@@ -333,16 +333,16 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
     }
 
     public void earlyFocus(int x, int y){
-        PointingSelection<Integer> focusTaget = currentList.getItemAt(x,y);
-        if(focusTaget!=null && focusTaget.getContainer()!=null && focusTaget.getItem() >= 0){
-            View viewToFocus = currentList.getItemViewAt(focusTaget.getItem());
+        PointingSelection<Integer> focusTarget = currentList.getItemAt(x,y);
+        if(focusTarget!=null && focusTarget.getContainer()!=null && focusTarget.getItem() >= 0){
+            View viewToFocus = currentList.getItemViewAt(focusTarget.getItem());
             // A ripple plays only on a selectable RippleView whose item either has a validation
             // action or is not already focused. Any other hit gets the plain early-focus
             // highlight.
             if (viewToFocus instanceof RippleView &&
-                    (((ListAdapter) currentList.getAdapter()).getItem(focusTaget.getItem()).hasValidationAction() ||
-                     currentList.getFocusItemIndex() != focusTaget.getItem()) &&
-                    currentList.getAdapter().isSelectable(focusTaget.getItem())) {
+                    (((ListAdapter) currentList.getAdapter()).getItem(focusTarget.getItem()).hasValidationAction() ||
+                     currentList.getFocusItemIndex() != focusTarget.getItem()) &&
+                    currentList.getAdapter().isSelectable(focusTarget.getItem())) {
                 int[] viewWindowPos = new int[2];
                 viewToFocus.getLocationOnScreen(viewWindowPos);
                 // The ripple centre is given relative to the view, so its screen position is
@@ -352,7 +352,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
                 ((RippleView) viewToFocus).animateRipple(xCenter, yCenter);
                 this.savedRippleView = (RippleView)viewToFocus;
             } else {
-                currentList.earlyFocus(focusTaget.getItem());
+                currentList.earlyFocus(focusTarget.getItem());
             }
         }
     }
@@ -424,10 +424,10 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
         // no Y event is sent.
         if ((currentList.getChildCount() > 1) && (currentList.getChildAt(1) instanceof FocusView)) {
           FocusView focus = ((FocusView)currentList.getChildAt(1));
-          float hightRectMm = (focus.getRectangleHeight() / context.getResources().getDisplayMetrics().ydpi) * DPI_TO_MM_RATIO;
+          float heightRectMm = (focus.getRectangleHeight() / context.getResources().getDisplayMetrics().ydpi) * DPI_TO_MM_RATIO;
           // The focus rectangle height in millimetres, times 1000. Example: a 5 mm rectangle gives
           // 5000.
-          realSignificantDistYUm = Math.round(1000 * hightRectMm);
+          realSignificantDistYUm = Math.round(MU_CONVERSION_RATIO * heightRectMm);
         }
 
         if(realSignificantDistYUm>0) {
@@ -569,7 +569,7 @@ public class ListSupervisor implements IListSupervisor,EditTextItem.GoToNextItem
     public Item getFocusedItem() {
         // The focus index is used directly as an index into the model children. The result is null
         // for an empty model or a negative index.
-        return (currentModel.getChildren().isEmpty() || currentList.getFocusItemIndex() < 0 ) ? null : (Item) currentModel.getChildren().get(currentList.getFocusItemIndex());
+        return (currentModel.getChildren().isEmpty() || currentList.getFocusItemIndex() < 0 ) ? null : currentModel.getChildren().get(currentList.getFocusItemIndex());
     }
 
     /**

@@ -30,12 +30,12 @@ public interface IPagerSupervisor extends AEventAware {
 	 */
 	void pageOut();
 	public boolean isAnimationRunning();
-	void pageIn(PageController page, int direction);
-	void earlyPageIn(int direction);
+	void pageIn(PageController page, int indexToFocus);
+	void earlyPageIn(int step);
 	/**
-	 * PageController.earlyBack passes its x here unchanged as the direction.
+	 * PageController.earlyBack passes its step here unchanged.
 	 */
-	public void earlyPageOut(int direction);
+	public void earlyPageOut(int step);
 	/**
 	 * Finishes the current page if possible.
 	 */
@@ -49,12 +49,11 @@ public interface IPagerSupervisor extends AEventAware {
 	boolean isDialogShown();
 	public void showDialog(PageController dialogPage);
 	/**
-	 * The showDialog overloads differ only in which size, animation origin, end point and duration
-	 * they take.
+	 * The showDialog overloads differ only in which focus index and paddings they take.
 	 */
-	void showDialog(PageController dialogPage, int dialogWidth, int dialogHeight, int animationStartX, int animationStartY, int animationDuration);
-	void showDialog(PageController dialogPage, int animationStartX, int animationStartY, int animationEndX, int animationEndY);
-	void showDialog(PageController dialogPage, int animationDuration);
+	void showDialog(PageController dialogPage, int indexToFocus, int paddingTop, int paddingLeft, int paddingBottom, int paddingRight);
+	void showDialog(PageController dialogPage, int paddingTop, int paddingLeft, int paddingBottom, int paddingRight);
+	void showDialog(PageController dialogPage, int indexToFocus);
 	public void reloadAllViews();
 	
 	void hideDialog();
@@ -76,14 +75,14 @@ public interface IPagerSupervisor extends AEventAware {
 	 * Listeners
 	 ************************************************************/
 	void addButton(DFAButton button, DFAButton.IDFAButtonAction buttonAction);	
-	void addButton(int buttonType, DFAButton.IDFAButtonAction buttonAction);
+	void addButton(int buttonId, DFAButton.IDFAButtonAction buttonAction);
 	void removeButton(DFAButton button);
-	void removeButton(int buttonType);
+	void removeButton(int buttonId);
 	
 	public void startActivity(Intent intent);
-	public void startActivity(Intent intent, Bundle animation);
+	public void startActivity(Intent intent, Bundle options);
 	public void startActivityForResult(Intent intent, int requestCode);
-	public void startActivityForResult(Intent intent, int requestCode, Bundle animation);
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options);
 	
 	public void onResume();
 	

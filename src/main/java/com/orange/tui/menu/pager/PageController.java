@@ -113,23 +113,23 @@ public abstract class PageController<M extends PageModel> implements AEventAware
     	cancelEarlyFocus();
     }
     
-    public void earlyNext(int x) {
+    public void earlyNext(int step) {
     	cancelEarlyFocus();
     }
 
-    public void earlyPrevious(int x) {
+    public void earlyPrevious(int step) {
     	cancelEarlyFocus();
     }
 
-    public void earlyBack(int x) {
-    	// x is forwarded as the direction of the supervisor's early page-out.
-    	pagerSupervisor.earlyPageOut(x);
+    public void earlyBack(int step) {
+    	// step is forwarded to the supervisor's early page-out.
+    	pagerSupervisor.earlyPageOut(step);
     }
 
 	/**
 	 * Empty hooks below are meant to be overridden by pages that support focus or early moves.
 	 */
-	public void earlyValidate(int x) {		
+	public void earlyValidate(int step) {		
 	}
 
 	public void cancelEarlyMove() {		
@@ -146,15 +146,15 @@ public abstract class PageController<M extends PageModel> implements AEventAware
 	public void restoreFocus() {		
 	}
 
-	public boolean focus(int identifier, int coord) {
+	public boolean focus(int x, int y) {
 		return false;		
 	}
 
-	public boolean isFocused(int identifier, int coord) {
+	public boolean isFocused(int x, int y) {
 		return false;		
 	}
 
-	public void earlyFocus(int identifier, int coord) {		
+	public void earlyFocus(int x, int y) {		
 	}
 
 	public void cancelEarlyFocus() {		

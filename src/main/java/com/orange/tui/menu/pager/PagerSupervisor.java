@@ -1,5 +1,7 @@
 package com.orange.tui.menu.pager;
 
+import static com.orange.tui.dfalist.utils.Constants.FADE_ANIM_TIME_LENGTH;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -57,7 +59,7 @@ public class PagerSupervisor implements IPagerSupervisor {
      * Default long-press timeout in milliseconds, used when the profile has no value.
      */
     public static final int LOCALIZED_LONG_PRESS_DURATION = 500;
-    private static final float Y_MAX_SENSIBILTY_RATIO = 1 / 3f;
+    private static final float Y_MAX_SENSIBILITY_RATIO = 1 / 3f;
     private static final float X_SENSIBILITY_RATIO = 1 / 7f;
     private static final float DPI_TO_MM_RATIO = 25.4f;
     private static final int YMIN_SENSIBILITY_MU = 4000;
@@ -298,7 +300,7 @@ public class PagerSupervisor implements IPagerSupervisor {
             // until the fade ends.
             dialog.setAlpha(0);
             Animation dialogAnim = new FadeAnim(dialog, 0, 1);
-            dialogAnim.setDuration(300);
+            dialogAnim.setDuration(FADE_ANIM_TIME_LENGTH);
             dialogAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -354,10 +356,10 @@ public class PagerSupervisor implements IPagerSupervisor {
                 // under the dialog.
                 final PageController removed = stack.pop();
                 final PageController current = stack.peek();
-                final View dialogView = (View) pager.getRootView()
+                final View dialogView = pager.getRootView()
                         .findViewById(R.id.dialog);
                 Animation dialogAnim = new FadeAnim(dialogView, 1, 0);
-                dialogAnim.setDuration(300);
+                dialogAnim.setDuration(FADE_ANIM_TIME_LENGTH);
 
                 dialogAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -404,7 +406,7 @@ public class PagerSupervisor implements IPagerSupervisor {
             // freezes the step itself and unfreezes it when its own animation ends.
             PageController removed = stack.pop();
             PageController current = stack.peek();
-            View dialogView = (View) pager.getRootView()
+            View dialogView = pager.getRootView()
                     .findViewById(R.id.dialog);
             ((ViewGroup) dialogView.getParent()).removeView(dialogView);
 
@@ -452,12 +454,12 @@ public class PagerSupervisor implements IPagerSupervisor {
                 // change horizontal sensibility
                 changeXSensitivity();
                 // vertical sensitivity
-                float windowHeightMm = ((float) windowSize.y) / context.getResources()
+                float windowHeightMm = windowSize.y / context.getResources()
                         .getDisplayMetrics().ydpi * DPI_TO_MM_RATIO;
                 // Third of the window height, in micrometres. Example: 1920 px at 480 ydpi is 4
                 // in, or 101.6 mm, so the cap is round(1000 × 101.6 / 3) = 33867.
                 maxSignificantDistanceInMu = Math
-                        .round(Y_MAX_SENSIBILTY_RATIO * MU_CONVERSION_RATIO * windowHeightMm);
+                        .round(Y_MAX_SENSIBILITY_RATIO * MU_CONVERSION_RATIO * windowHeightMm);
                 int newVelocityInertia;
                 // Screens up to 100 mm tall get inertia scaled linearly with their height, so 80
                 // mm gives 80000 × 80 / 100 = 64000. Taller screens keep the default of 80000.
@@ -1116,7 +1118,7 @@ public class PagerSupervisor implements IPagerSupervisor {
             if (width < 20) {
                 width = windowSize.x;
             }
-            float screenWidthMm = ((float) width) / context.getResources()
+            float screenWidthMm = width / context.getResources()
                     .getDisplayMetrics().xdpi * DPI_TO_MM_RATIO;
             // The horizontal threshold is a fixed 5 mm plus a seventh of the page width, scaled by
             // the profile rate and sent in micrometres. Example: 1080 px at 432 xdpi is 63.5 mm,
@@ -1141,7 +1143,7 @@ public class PagerSupervisor implements IPagerSupervisor {
                         (1) instanceof FocusView) {
             FocusView focus = (FocusView) ((ListController) getPageControllers().peek())
                     .getListView().getChildAt(1);
-            float focusSizeMm = (float) focus.getRectangleHeight() / context.getResources()
+            float focusSizeMm = focus.getRectangleHeight() / context.getResources()
                     .getDisplayMetrics().ydpi * DPI_TO_MM_RATIO;
             realSignificantDistYUm = Math.round(MU_CONVERSION_RATIO * focusSizeMm);
         }

@@ -125,7 +125,7 @@ public class GenericAlertDialogModel extends ListModel {
         if (listener != null) {
             // The listener gets the controller returned by peek() on the pager's controllers, cast
             // to PageController.
-            listener.onDialogClosed((PageController) controller.getPagerSupervisor().getPageControllers().peek());
+            listener.onDialogClosed(controller.getPagerSupervisor().getPageControllers().peek());
         }
     }
 

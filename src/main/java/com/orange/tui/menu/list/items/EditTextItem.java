@@ -178,19 +178,19 @@ public class EditTextItem extends Item implements TextWatcher, TextView.OnEditor
 
     @Override
     public String getVoicedText(Context context) {
-        String hint = getValue();
+        String text = getValue();
         StringBuilder builder = new StringBuilder();
         builder.append(context.getString(R.string.edit_text_voiced));
 
-        if(hint == null || hint.isEmpty()){
+        if(text == null || text.isEmpty()){
             if(getHint()<=0){
-                hint="";
+                text="";
             }else {
-                hint = context.getString(getHint());
+                text = context.getString(getHint());
             }
         }
 
-        builder.append(hint);
+        builder.append(text);
         return builder.toString();
     }
 

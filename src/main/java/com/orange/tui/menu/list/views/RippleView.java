@@ -1,5 +1,7 @@
 package com.orange.tui.menu.list.views;
 
+import static com.orange.tui.dfalist.utils.Constants.PERCENT_VALUE;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -38,8 +40,8 @@ public class RippleView extends LinearLayout {
 	private static int duration = 300;
 	private static int offset = 50;
 	private static Paint paint;
-	private int WIDTH;
-	private int HEIGHT;
+	private int viewWidth;
+	private int viewHeight;
 	private int ripplePadding;
 	private Handler canvasHandler;
 	private float radiusMax = 0;
@@ -48,7 +50,7 @@ public class RippleView extends LinearLayout {
 	private int initAlpha;
 	private int minAlpha;
 	private float currentStep;
-	private long starttime;
+	private long startTime;
 	private float x = -1;
 	private float y = -1;
 	private Boolean isCentered = true;
@@ -153,9 +155,9 @@ public class RippleView extends LinearLayout {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		// Each frame schedules the next invalidate after FRAME_RATE ms in timed mode. When
-		// starttime is not positive, frames come only from animateRippleByStep.
+		// startTime is not positive, frames come only from animateRippleByStep.
 		if (animationRunning) {
-			if (starttime > 0) {
+			if (startTime > 0) {
 				canvasHandler.postDelayed(runnable, FRAME_RATE);
 			}
 			if (timer == 0) {
@@ -163,10 +165,10 @@ public class RippleView extends LinearLayout {
 			}
 			float radius;
 			float factor;
-			if (starttime > 0) {
+			if (startTime > 0) {
 				// offset moves the start forward, e.g. duration 300, offset 50 and 100 ms elapsed
 				// give (100 + 50) / 300 = 0.5.
-				factor = ((float) (System.currentTimeMillis() - starttime + offset) / duration);
+				factor = ((float) (System.currentTimeMillis() - startTime + offset) / duration);
 			} else {
 				factor = currentStep;
 			}
@@ -188,8 +190,8 @@ public class RippleView extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		WIDTH = w;
-		HEIGHT = h;
+		viewWidth = w;
+		viewHeight = h;
 	}
 
 	/**
@@ -199,15 +201,15 @@ public class RippleView extends LinearLayout {
 	 */
 	public void animateRipple(float x, float y) {
 		if (!animationRunning) {
-			starttime = System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 			// The off-center radius is the larger side minus ripplePadding. Centered mode replaces
 			// it with half the diagonal, e.g. 300 x 400 gives 250.
-			radiusMax = Math.max(WIDTH, HEIGHT);
+			radiusMax = Math.max(viewWidth, viewHeight);
 			radiusMax -= ripplePadding;
 
 			if (isCentered) {
 				radiusMax = (float) Math
-						.sqrt((double) (WIDTH * WIDTH + HEIGHT * HEIGHT)) / 2;
+						.sqrt(viewWidth * viewWidth + viewHeight * viewHeight) / 2;
 
 				this.x = getMeasuredWidth() / 2;
 				this.y = getMeasuredHeight() / 2;
@@ -226,9 +228,9 @@ public class RippleView extends LinearLayout {
 	 */
 	public void animateRipple() {
 		if (!animationRunning) {
-			starttime = System.currentTimeMillis();
-			radiusMax = (float) Math.sqrt((double) (WIDTH * WIDTH + HEIGHT
-					* HEIGHT)) / 2;
+			startTime = System.currentTimeMillis();
+			radiusMax = (float) Math.sqrt(viewWidth * viewWidth + viewHeight
+					* viewHeight) / 2;
 
 			this.x = getMeasuredWidth() / 2;
 			this.y = getMeasuredHeight() / 2;
@@ -245,17 +247,17 @@ public class RippleView extends LinearLayout {
 
 	public void animateRippleByStep(int progress) {
 		// progress 0 to 100 maps to factor 0 to 1, e.g. 40 gives 0.4.
-		this.currentStep = (float) progress / 100.0f;
+		this.currentStep = progress / PERCENT_VALUE;
 
 		if (!animationRunning) {
 
-			radiusMax = (float) Math.sqrt((double) (WIDTH * WIDTH + HEIGHT
-					* HEIGHT)) / 2;
+			radiusMax = (float) Math.sqrt(viewWidth * viewWidth + viewHeight
+					* viewHeight) / 2;
 
 			this.x = getMeasuredWidth() / 2;
 			this.y = getMeasuredHeight() / 2;
 
-			// starttime is left as is. It must be non-positive (0 initially, -1 after stopRipple)
+			// startTime is left as is. It must be non-positive (0 initially, -1 after stopRipple)
 			// for draw to use currentStep.
 			animationRunning = true;
 		}
@@ -271,8 +273,8 @@ public class RippleView extends LinearLayout {
 
 	public void stopRipple() {
 		animationRunning = false;
-		// A negative starttime also stops draw from posting further frames.
-		starttime = -1;
+		// A negative startTime also stops draw from posting further frames.
+		startTime = -1;
 		this.currentStep = -1f;
 		timer = 0;
 		invalidate();
