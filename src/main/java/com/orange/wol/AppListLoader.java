@@ -96,7 +96,7 @@ public class AppListLoader extends AsyncTaskLoader<List<AppEntry>> {
 
     public boolean isLaunchable(ApplicationInfo app){
         Intent i  = pm.getLaunchIntentForPackage(app.packageName);
-        Log.d("launcher", "intend"+i);
+        Log.d("launcher", "intent"+i);
         // Only logs the launch intent; the result is always false.
         return false;
     }

@@ -86,7 +86,7 @@ public class Help extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu, menu);
         // The launcher entry is hidden on this screen.
-        MenuItem it = (MenuItem) menu.findItem(R.id.launcher);
+        MenuItem it = menu.findItem(R.id.launcher);
         it.setVisible(false);
 		return true;
 	}
@@ -122,10 +122,10 @@ public class Help extends Activity {
         }
     }
 
-    protected void show(String a) {
+    protected void show(String asset) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The asset name is localised first, e.g. "EULA" is read as "EULA-fr" under French.
-        builder.setMessage(readAsset(this, a));
+        builder.setMessage(readAsset(this, asset));
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -130,11 +130,8 @@ public class WolService extends ListAEventService {
 
 private void open(){
 
-  Animation anim;
-
-
   // The list moves from where it is now to x = 0. For example, a list at -400 is shifted by +400.
-  anim = new TranslateAnimation(0,(int)-listView.getX(),0,0);
+  Animation anim = new TranslateAnimation(0,(int)-listView.getX(),0,0);
 
   anim.setDuration(500);
 
@@ -182,11 +179,7 @@ private void open(){
       vibrator.vibrate(15);
 
     isClosing = true;
-    Animation anim = null;
-
-
-
-    anim = new TranslateAnimation(0,-width,0,0);
+    Animation anim = new TranslateAnimation(0,-width,0,0);
     anim.setDuration(duration);
     anim.setInterpolator(new AccelerateInterpolator(1.0f));
 
@@ -258,7 +251,7 @@ private void open(){
     view = li.inflate(R.layout.wol, null);
     DgilGestureOverlayView dgilLayout = (DgilGestureOverlayView) view.findViewById(R.id.my_dgil_Layout);
     if (dgilLayout == null) {
-      throw new IllegalArgumentException("You must provide a root view with a <com.orange.tui.handlers.dgil.DgilGestureOverlayView />");
+      throw new IllegalArgumentException("You must provide a root view with a <com.orange.tui.dgil.DgilGestureOverlayView />");
     }
     supervisor = new WolListSupervisor(this, dgilLayout);
     dgilHandler = new DgilHandler(this, dgilLayout);

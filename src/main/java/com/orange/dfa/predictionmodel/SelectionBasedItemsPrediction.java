@@ -202,7 +202,6 @@ public class SelectionBasedItemsPrediction<T extends PredictedItem>
 	         for(PredictedItem elem : list){
 	        	 id = elem.getId();
 	        	 histoValue = prefs.getFloat(id, elem.getInitHistogramValue());
-	        	 prefs.getStringSet(IDS, null);
 	        	 	             
 	             if(histoValue > 0)
 	             {

@@ -66,7 +66,7 @@ public class MainService extends ListAEventService {
     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     DgilGestureOverlayView dgilLayout = (DgilGestureOverlayView) li.inflate(R.layout.service_main, null);
     if (dgilLayout == null) {
-      throw new IllegalArgumentException("You must provide a root view with a <com.orange.tui.handlers.dgil.DgilGestureOverlayView />");
+      throw new IllegalArgumentException("You must provide a root view with a <com.orange.tui.dgil.DgilGestureOverlayView />");
     }
     // The getter overrides return these fields, which stay null until setView runs.
     supervisor = new ListSupervisor(this, dgilLayout);

@@ -107,8 +107,7 @@ public class AppEntry extends PredictedItem {
 
 	@Override
 	public String toString() {
-		String appInfo = super.toString();
-		return appInfo;
+		return super.toString();
 	}
 
 	public String toFullString() {
