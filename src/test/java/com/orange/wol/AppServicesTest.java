@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A11 GestureService, A12 AppService, A14 AppListLoader as a Loader.
+ * GestureService, AppService, and AppListLoader as a Loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 
 /**
- * A10: the Help screen, its menu and AppRater.
+ * The Help screen, its menu and AppRater.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {

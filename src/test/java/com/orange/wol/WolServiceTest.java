@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The launcher's jobs (A1 to A9, A13), through the app as its manifest joins it.
+ * The launcher and MainService, through the app as its manifest joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WolServiceTest {

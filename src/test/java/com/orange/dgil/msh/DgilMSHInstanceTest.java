@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L2: a subclass of DgilMSHInstance on an overlay.
+ * A subclass of DgilMSHInstance on an overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DgilMSHInstanceTest {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * L9: an activity whose layout has no overlay gets one around its content, with the stroke models
+ * An activity whose layout has no overlay gets one around its content, with the stroke models
  * and its first profile; pause and resume reach the overlay's engine.
  */
 @RunWith(RobolectricTestRunner.class)

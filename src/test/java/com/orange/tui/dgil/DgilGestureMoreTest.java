@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * L1, the rest: double tap, flick, break of a drag, symbols, inertia and multitouch.
+ * The gestures that DgilGestureTest leaves: double tap, flick, break of a drag, symbols, inertia and multitouch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DgilGestureMoreTest {

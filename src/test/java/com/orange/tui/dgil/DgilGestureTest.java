@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L1: touches on the overlay come out as aev_* events through DgilInstance and VisionMapper.
+ * Touches on the overlay come out as aev_* events through DgilInstance and VisionMapper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DgilGestureTest {

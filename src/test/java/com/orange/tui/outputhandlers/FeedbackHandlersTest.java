@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * L7: the feedback handlers as a caller adds them to a paged screen (VisionProfile with taps on).
+ * The feedback handlers as a caller adds them to a paged screen (VisionProfile with taps on).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackHandlersTest {

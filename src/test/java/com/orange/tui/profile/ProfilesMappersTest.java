@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * L8: each profile activated with its mapper and handlers; gestures on the overlay reach the pager.
+ * Each profile activated with its mapper and handlers; gestures on the overlay reach the pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesMappersTest {

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L4 and L5: a VariableHeightDFAList driven by ListSupervisor and ListHandler, as a caller joins
+ * A VariableHeightDFAList driven by ListSupervisor and ListHandler, as a caller joins
  * them, with the events the mappers send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L5: items validated on ListController pages, with a slide right on the overlay.
+ * Items validated on ListController pages, with a slide right on the overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagerItemsTest {

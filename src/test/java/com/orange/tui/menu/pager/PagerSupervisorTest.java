@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L6: a caller's paged screen driven by gestures on its overlay.
+ * A caller's paged screen driven by gestures on its overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagerSupervisorTest {
