@@ -339,8 +339,8 @@ public class SoundFeedbackHandler extends EventHandler {
 
             SoundEntry selectedSound;
 
-            // The top of the page controller stack must be a PageController. If its flag is off,
-            // nothing plays and the queue is left untouched.
+            // The top page picks the leaf or node sound. If its flag is off, nothing plays and the
+            // queue is left untouched.
             if (pagerSupervisor.getPageControllers().peek().isLeafPage()) {
                 if (enableSoundOnLeaf) {
                     selectedSound = leafPageSound;

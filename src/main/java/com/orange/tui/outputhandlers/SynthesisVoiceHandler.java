@@ -13,7 +13,6 @@ import com.orange.tui.R;
 import com.orange.tui.menu.handlers.IVoicedElement;
 import com.orange.tui.menu.list.Item;
 import com.orange.tui.menu.list.ListController;
-import com.orange.tui.menu.pager.PageController;
 import com.orange.tui.menu.pager.PagerSupervisor;
 
 import java.util.HashMap;
